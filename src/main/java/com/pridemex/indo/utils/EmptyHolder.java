@@ -1,0 +1,7 @@
+package com.pridemex.indo.utils;
+
+/**
+ * Declares no members, so instances hold no state of their own.
+ */
+public class EmptyHolder {
+}
