@@ -56,13 +56,13 @@ public class ActivityHistoryEarn extends BaseActivity implements View.OnClickLis
 		
 		adapter = new HistoryEarnAdapter(this, facebookUserShare, new LoadListener() {
 			@Override
-			public void showLoading() {
+			public void onLoadStart() {
 				linearLayout.setVisibility(View.VISIBLE);
 				((TextView)findViewById(R.id.layout_list_text_no_content)).setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void hideLoading() {
+			public void onLoadFinish() {
 				linearLayout.setVisibility(View.GONE);
 				// Ends the pull-to-refresh animation on every finished load.
 				listView.onRefreshComplete(); // calling for both success and fail

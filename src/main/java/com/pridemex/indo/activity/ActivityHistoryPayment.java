@@ -49,7 +49,7 @@ public class ActivityHistoryPayment extends BaseActivity implements
 		adapter = new HistoryPaymentAdapter(this,
 				AppState.userInfo.getFacebookId(), new LoadListener() {
 					@Override
-					public void showLoading() {
+					public void onLoadStart() {
 						linearLayout.setVisibility(View.VISIBLE);
 						linearLayout.setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.layout_list_text_no_content))
@@ -57,7 +57,7 @@ public class ActivityHistoryPayment extends BaseActivity implements
 					}
 
 					@Override
-					public void hideLoading() {
+					public void onLoadFinish() {
 						linearLayout.setVisibility(View.GONE);
 						listView.onRefreshComplete(); // calling for both
 														// success and fail

@@ -35,7 +35,7 @@ public class ActivityKeepApp extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
@@ -55,7 +55,7 @@ public class ActivityKeepApp extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onLoadComplete() {
+            public void onLoadFinish() {
                 loadMoreLayout.setVisibility(View.GONE);
                 listView.onRefreshComplete();
                 TextView textView = ((TextView) findViewById(R.id.layout_list_text_no_content));
@@ -93,7 +93,7 @@ public class ActivityKeepApp extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initEvent() {
+    public void bindListeners() {
 
     }
 
@@ -229,7 +229,7 @@ public class ActivityKeepApp extends BaseActivity implements View.OnClickListene
      */
     private void reportKeepApp(int advertiseId) {
         ApiClient client = new ApiClient();
-        client.confirmKeepApp(AppState.userInfo.getFacebookId(), advertiseId, new RequestCallback() {
+        client.addDaykeepApp(AppState.userInfo.getFacebookId(), advertiseId, new RequestCallback() {
             @Override
             public void onStart() {
 

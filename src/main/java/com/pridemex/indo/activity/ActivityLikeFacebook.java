@@ -36,7 +36,7 @@ public class ActivityLikeFacebook extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         /* Kiem tra trang thai like... */
         liked = getIntent().getExtras().getBoolean("like");
 
@@ -55,7 +55,7 @@ public class ActivityLikeFacebook extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void bindListeners() {
 
     }
 
@@ -81,7 +81,7 @@ public class ActivityLikeFacebook extends BaseActivity {
      */
     public void submitLike(final int eventId) {
         final LoadingDialog dialog = new LoadingDialog(this);
-        dialog.setMessageText("Đang xác nhận...");
+        dialog.setMessage("Đang xác nhận...");
         dialog.setCancelable(false);
 
         ApiClient client = new ApiClient();
@@ -104,7 +104,7 @@ public class ActivityLikeFacebook extends BaseActivity {
                     String message = jsonObject.getString("message");
                     DialogUtils.showInfo(ActivityLikeFacebook.this, message);
                     if (code == 0) {
-                        AppState.currentActivity.refreshData();
+                        AppState.currentActivity.refreshMoney();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,7 +181,7 @@ public class ActivityLikeFacebook extends BaseActivity {
             if (firstPageLoad) {
                 firstPageLoad = false;
                 loadingDialog.setMessageColor(R.color.text_black_color);
-                loadingDialog.setMessageText(getString(R.string.progressDialog_message));
+                loadingDialog.setMessage(getString(R.string.progressDialog_message));
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
             }

@@ -52,7 +52,7 @@ public class ActivityLogin extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         websiteText = (TextView) findViewById(R.id.activity_login_tv_website);
         loginButton = (LoginButton) findViewById(R.id.acvitity_login_btn_face);
     }
@@ -88,7 +88,7 @@ public class ActivityLogin extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void bindListeners() {
 
     }
 

@@ -55,7 +55,7 @@ public class ActivityTopUser extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onLoadComplete() {
+			public void onLoadFinish() {
 				// Ends the refresh spinner after both pull refreshes and the first load.
 				listView.onRefreshComplete();
 

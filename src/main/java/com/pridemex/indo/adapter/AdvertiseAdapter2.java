@@ -90,7 +90,7 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 		try{
 			txtName.setText(advertise.getName());
 			txtMoney.setText("+"+AppHelper.formatMoney(advertise.getPriceUser())+" C");
-			imgIcon.setRoundRadius(8).setImageCircle(advertise.getIcon(), imageOptions);
+			imgIcon.setCornerRadius(8).setImageCircle(advertise.getIcon(), imageOptions);
 			// Values outside 0 to 4 leave the layout's default status text and icon.
 			switch (advertise.getStatusInstall()) {
 			case 0:
@@ -203,13 +203,13 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 						}
 
 						loading = false;
-						listener.hideLoading(); // calling for both success and fail
+						listener.onLoadFinish(); // calling for both success and fail
 					}
 					
 					@Override
 					public void onMessage(String msg) {
 						loading = false;
-						listener.hideLoading(); // calling for both success and fail
+						listener.onLoadFinish(); // calling for both success and fail
 					}
 				});
 		// Once this method returns, page is 2, whatever the response.

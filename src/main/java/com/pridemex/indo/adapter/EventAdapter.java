@@ -78,7 +78,7 @@ public class EventAdapter extends BaseAdapter{
 			txtName.setText(event.getTitle());
 			txtDescription.setText(event.getDescription());
 			txtMoney.setText("+"+AppHelper.formatMoney(event.getMoney())+" C");
-			imgIcon.setDefaultImage(R.drawable.icon).setRoundRadius(8).setImageCircle(event.getIcon(), imageOptions);
+			imgIcon.setPlaceholder(R.drawable.icon).setCornerRadius(8).setImageCircle(event.getIcon(), imageOptions);
 		}
 		catch(Exception ex){
 			
@@ -134,13 +134,13 @@ public class EventAdapter extends BaseAdapter{
 
 						// Cleared on both outcomes so the paging check in getView can fire again.
 						loading = false;
-						listener.hideLoading(); // calling for both success and fail
+						listener.onLoadFinish(); // calling for both success and fail
 					}
 					
 					@Override
 					public void onMessage(String msg) {
 						loading = false;
-						listener.hideLoading(); // calling for both success and fail
+						listener.onLoadFinish(); // calling for both success and fail
 					}
 				});
 		page++;

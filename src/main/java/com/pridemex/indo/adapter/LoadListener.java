@@ -1,10 +1,10 @@
 package com.pridemex.indo.adapter;
 
 /**
- * Adapters call hideLoading once each request ends, whether it succeeded or failed.
+ * Adapters call onLoadFinish once each request ends, whether it succeeded or failed.
  */
 public interface LoadListener {
 
-	void showLoading();
-	void hideLoading();
+	void onLoadStart();
+	void onLoadFinish();
 }

@@ -21,7 +21,7 @@ import com.pridemex.indo.activity.ActivityMain;
 import com.pridemex.indo.api.ApiClient;
 import com.pridemex.indo.prefs.AppState;
 import com.pridemex.indo.utils.DialogUtils;
-import com.pridemex.indo.utils.NumberUtils;
+import com.pridemex.indo.utils.AppHelper;
 import com.pridemex.indo.objects.MenuItem;
 import com.pridemex.indo.widget.LoadingDialog;
 import com.pridemex.indo.widget.NetworkImageView;
@@ -92,7 +92,7 @@ public class FragmentMenu extends ListFragment {
 		TextView numberMessage = (TextView) view
 				.findViewById(R.id.layout_popup_otp_number_message);
 		Button confirm = (Button) view.findViewById(R.id.layout_popup_otp_confirm);
-		// Kept in a field so the requestOtp callback can hide it. Each opening of this dialog
+		// Kept in a field so the sendOTP callback can hide it. Each opening of this dialog
 		// reassigns it, so a late reply acts on the newest dialog's button.
 		sendButton = (Button) view.findViewById(R.id.layout_popup_otp_send);
 
@@ -136,11 +136,11 @@ public class FragmentMenu extends ListFragment {
 				phoneNumber = phone.getEditableText().toString().trim();
 				if (phoneNumber.length() > 0) {
 					final LoadingDialog loadingDialog = new LoadingDialog(activity);
-					loadingDialog.setMessageText(activity
+					loadingDialog.setMessage(activity
 							.getString(R.string.progressDialog_sending_phonnumber));
 					loadingDialog.setCancelable(false);
 					ApiClient api = new ApiClient();
-					api.requestOtp(AppState.userInfo.getFacebookId(), phoneNumber,
+					api.sendOTP(AppState.userInfo.getFacebookId(), phoneNumber,
 							new RequestCallback() {
 								@Override
 								public void onStart() {
@@ -188,7 +188,7 @@ public class FragmentMenu extends ListFragment {
 	private Button sendButton;
 
 	public void updateMoney() {
-		moneyView.setText(NumberUtils.formatMoney(AppState.userInfo.getMoneyCurrent()) + " C");
+		moneyView.setText(AppHelper.formatMoney(AppState.userInfo.getMoneyCurrent()) + " C");
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class FragmentMenu extends ListFragment {
 			return;
 		// This stores the list position, not the id. It shifts by one when the share-code row is
 		// present. Invalidating redraws the rows so the selection shows.
-		menuAdapter.selectedPosition = position;
+		menuAdapter.selected = position;
 		menuAdapter.notifyDataSetInvalidated();
 		// The host is cast to ActivityMain, so this fragment must live in one.
 		if (getActivity() != null)
@@ -274,10 +274,10 @@ public class FragmentMenu extends ListFragment {
 	// message and leaves the OTP dialog open.
 	public void verifyOtp(String number, String otp, final AlertDialog dialog) {
 		final LoadingDialog loadingDialog = new LoadingDialog(activity);
-		loadingDialog.setMessageText(getString(R.string.progressDialog_message));
+		loadingDialog.setMessage(getString(R.string.progressDialog_message));
 		loadingDialog.setCancelable(false);
 		ApiClient api = new ApiClient();
-		api.confirmOtp(AppState.userInfo.getFacebookId(), number, otp,
+		api.verifyOTP(AppState.userInfo.getFacebookId(), number, otp,
 				new RequestCallback() {
 					@Override
 					public void onStart() {

@@ -75,7 +75,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 			}
 
 			@Override
-			public void onLoadComplete() {
+			public void onLoadFinish() {
 				loadMoreLayout.setVisibility(View.GONE);
 				listView.onRefreshComplete();
 
@@ -288,12 +288,12 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				adapter.reload();
+				adapter.refresh();
 			}
 		});
 
 		listView.getRefreshableView().addFooterView(getViewFooter());
-		adapter.loadData();
+		adapter.loadPage();
 	}
 
 	private View getViewFooter() {
@@ -433,9 +433,9 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 							String message = json.getString("message");
 							if (code == 0) {
 								AppState.checkUse5minus = 0;
-								adapter.getItems().remove(position);
+								adapter.getAdvertises().remove(position);
 								adapter.notifyDataSetChanged();
-								activity.fragmentMenu.refresh();
+								activity.refreshMoney();
 								if (AppState.config.getOpenapp() == 1) {
 									View.OnClickListener listener1 = new View.OnClickListener() {
 										@Override

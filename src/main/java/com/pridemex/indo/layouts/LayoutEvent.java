@@ -23,7 +23,7 @@ import com.pridemex.indo.api.ApiClient;
 import com.pridemex.indo.dialog.EventPopup;
 import com.pridemex.indo.objects.Event;
 import com.pridemex.indo.prefs.AppState;
-import com.pridemex.indo.utils.MessageHelper;
+import com.pridemex.indo.utils.DialogUtils;
 import com.pridemex.indo.widget.LoadingDialog;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class LayoutEvent extends LinearLayout {
 	private void initView() {
 		AppState.currentActivity = activity;
 		setOrientation(LinearLayout.VERTICAL);
-		setBackgroundColor(Color.parseColor(""));
+		setBackgroundColor(Color.parseColor("#ffffff"));
 		container = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_listview, null);
 		LayoutParams params = new LayoutParams(
 				LayoutParams.FILL_PARENT,
@@ -97,14 +97,14 @@ public class LayoutEvent extends LinearLayout {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshData();
+                adapter.refresh();
             }
         });
-		adapter.loadData();
+		adapter.loadNextPage();
 	}
 	
 	private void showDetailDialog(Event eventObj) {
-		new EventPopup(activity, eventObj).showPopup();
+		new EventPopup(activity, eventObj).show();
 	}
 	
 	private void showImportDialog(Event eventObj, String helpText){
@@ -119,7 +119,7 @@ public class LayoutEvent extends LinearLayout {
 					Toast.makeText(activity, R.string.invalid_import_text, Toast.LENGTH_SHORT).show();
 				}
 			}
-		}).setHelp(helpText).showPopup();	
+		}).setHelp(helpText).show();	
 	}
 	
 	private void showLikeDialog(final Event event){
@@ -134,14 +134,14 @@ public class LayoutEvent extends LinearLayout {
 			}
 		});
 		popup.getLeftButton().setText(R.string.popup_button_thuc_hien);
-		popup.showPopup();
+		popup.show();
 	}
 	
 	public void submitEvent(final Event event){
 		final LoadingDialog dialog = new LoadingDialog(activity);
-		dialog.showMessage(getContext().getString(R.string.progressDialog_sending_info));
+		dialog.setMessage(getContext().getString(R.string.progressDialog_sending_info));
 		dialog.setCancelable(false);
-		new ApiClient().importCode(AppState.userInfo.getFacebookId(),
+		new ApiClient().getEventCode(AppState.userInfo.getFacebookId(),
 				event.getId(), AppState.getImei(), new RequestCallback() {
 					public void onStart() {
 						dialog.show();
@@ -158,7 +158,7 @@ public class LayoutEvent extends LinearLayout {
 							if (objResult.getInt("code") == 0){
 								showImportDialog(event, message);
 							}else{
-								MessageHelper.showInfo(activity,
+								DialogUtils.showInfo(activity,
 										message);
 							}
 						} catch (Exception ex) {
@@ -171,9 +171,9 @@ public class LayoutEvent extends LinearLayout {
 	
 	public void submitShareCode(String sharecode){
 		final LoadingDialog dialog = new LoadingDialog(activity);
-		dialog.showMessage(getContext().getString(R.string.progressDialog_sending_sharecode));
+		dialog.setMessage(getContext().getString(R.string.progressDialog_sending_sharecode));
 		dialog.setCancelable(false);
-		new ApiClient().importCode(AppState.userInfo.getFacebookId(),
+		new ApiClient().importEventCode(AppState.userInfo.getFacebookId(),
 				sharecode, AppState.getImei(), new RequestCallback() {
 					public void onStart() {
 						dialog.show();
@@ -181,7 +181,7 @@ public class LayoutEvent extends LinearLayout {
 
 					public void onMessage(String message) {
 						dialog.dismiss();
-						MessageHelper.showInfo(activity,
+						DialogUtils.showInfo(activity,
 								message);
 					}
 
@@ -190,12 +190,12 @@ public class LayoutEvent extends LinearLayout {
 							JSONObject objResult = (JSONObject) result;
 							if (objResult.getInt("code") == 0){
 								final String message = objResult.getString("message");
-								MessageHelper.showInfo(activity,
+								DialogUtils.showInfo(activity,
 										message);
 								AppState.currentActivity.refreshMoney();
 							}else{
 								final String message = objResult.getString("message");
-								MessageHelper.showInfo(activity,
+								DialogUtils.showInfo(activity,
 										message);
 							}
 						} catch (Exception ex) {

@@ -76,7 +76,7 @@ public class GcmNotification implements Serializable {
     public void show(Context context) {
         if (getType() == 1) {
             if (AppState.currentActivity != null) {
-                AppState.currentActivity.refresh();
+                AppState.currentActivity.refreshMoney();
             }
             PreferenceStore prefs = PreferenceStore.getInstance(context);
             // The content is stored before posting, so it is kept whether or not the notification

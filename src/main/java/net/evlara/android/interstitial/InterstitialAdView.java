@@ -32,11 +32,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import net.evlara.android.common.runtime.log.AdLogger;
-import net.evlara.android.common.util.debug.ErrorLogger;
+import net.evlara.android.sdk.common.log.AdLogger;
+import net.evlara.android.sdk.base.log.ErrorLogger;
 import net.evlara.android.common.util.device.DeviceInfo;
-import net.evlara.android.interstitial.res.AdTexts;
-import net.evlara.android.interstitial.res.ImageResources;
+import net.evlara.android.interstitial.resource.AdTexts;
+import net.evlara.android.interstitial.resource.ImageResources;
 import net.evlara.android.interstitial.model.AdInfo;
 import net.evlara.android.interstitial.util.DrawableUtils;
 import net.evlara.android.interstitial.util.LabelView;
@@ -46,7 +46,7 @@ import net.evlara.android.interstitial.util.BitmapUtils;
 import net.evlara.android.interstitial.util.AdContainerLayout;
 import net.evlara.android.interstitial.util.AnimationUtils;
 import net.evlara.android.interstitial.util.GifImageView;
-import net.evlara.android.interstitial.util.AdAssetPreloader;
+import net.evlara.android.interstitial.loader.AdAssetPreloader;
 
 import org.json.JSONObject;
 
@@ -164,7 +164,7 @@ public class InterstitialAdView {
     context = ctx;
     this.listener = listener;
     // Only an empty JSON text marks the ad as failed. Parsing still runs, so adInfo is never null.
-    if (net.evlara.android.common.util.text.StringUtils.isEmpty(jsonObject.toString())) loadFailed = true;
+    if (net.evlara.android.sdk.base.util.StringUtils.isEmpty(jsonObject.toString())) loadFailed = true;
     adInfo = new AdInfo();
     adInfo.parse(jsonObject);
 
@@ -221,7 +221,7 @@ public class InterstitialAdView {
         String iconContentUri = ImageResources.resolveContentUri(iconFile.getName());
         if (iconContentUri.startsWith(ImageResources.contentScheme)) {
           iconImagePath = ImageResources.findExternalFile(Uri.parse(iconContentUri));
-          if (net.evlara.android.common.util.text.StringUtils.isEmpty(iconImagePath)) {
+          if (net.evlara.android.sdk.base.util.StringUtils.isEmpty(iconImagePath)) {
             iconFile = AdAssetPreloader.getCachedFile(context, adInfo.iconUrl);
             if (iconFile != null && iconFile.exists()) {
               iconImagePath = iconFile.getAbsolutePath();
@@ -249,7 +249,7 @@ public class InterstitialAdView {
         String mainImageContentUri = ImageResources.resolveContentUri(iconFile.getName());
         if (mainImageContentUri.startsWith(ImageResources.contentScheme)) {
           mainImagePath = ImageResources.findExternalFile(Uri.parse(mainImageContentUri));
-          if (net.evlara.android.common.util.text.StringUtils.isEmpty(mainImagePath)) {
+          if (net.evlara.android.sdk.base.util.StringUtils.isEmpty(mainImagePath)) {
             iconFile = AdAssetPreloader.getCachedFile(context, adInfo.imageUrl);
             if (iconFile != null && iconFile.exists()) {
               mainImagePath = iconFile.getAbsolutePath();
@@ -754,9 +754,9 @@ public class InterstitialAdView {
    */
   public void handleClick() {
     if (listener != null) listener.onAdClick();
-    if (net.evlara.android.common.util.text.StringUtils.isEmpty(adInfo.primaryUrl)) {
+    if (net.evlara.android.sdk.base.util.StringUtils.isEmpty(adInfo.primaryUrl)) {
       AdTracker.openWithMode(context, adInfo, adInfo.openMode);
-    } else if (net.evlara.android.common.util.text.StringUtils.isEmpty(adInfo.secondaryUrl)) {
+    } else if (net.evlara.android.sdk.base.util.StringUtils.isEmpty(adInfo.secondaryUrl)) {
       AdTracker.trackEvent(context, adInfo, 1);
       AdTracker.open(context, adInfo);
     }
@@ -771,7 +771,7 @@ public class InterstitialAdView {
 
   public void startTimeoutCheck() {
     try {
-      net.evlara.android.common.runtime.BackgroundExecutor.execute(startupTask);
+      net.evlara.android.sdk.common.BackgroundExecutor.execute(startupTask);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,0 +1,10 @@
+// Stand-in for the evlara ad SDK's ad request: no ad is served, so the answer is always empty.
+package net.evlara.android.interstitial.loader;
+
+import android.content.Context;
+
+public class AdRequester {
+    public static String requestAdData(Context context) {
+        return "";
+    }
+}
