@@ -13,10 +13,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.library.entity.AndroidApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,21 +29,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public final class Phone {
 
     private Phone() {
     }
 
-    /** Runs the main looper until nothing has been posted to it for a quarter second (at most 15 s). */
+    /**
+     * Runs the main looper until no AsyncTask or API request is in flight and nothing has been posted
+     * to it for a quarter second (at most 15 s).
+     */
     public static void settle() {
         long deadline = System.currentTimeMillis() + 15000;
         long lastBusy = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
+                lastBusy = System.currentTimeMillis();
+            } else if (working()) {
                 lastBusy = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - lastBusy > 250) {
                 return;
@@ -49,6 +61,23 @@ public final class Phone {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    private static boolean working() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            return true;
+        }
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(AndroidApplication.getInstance().getRequestQueue());
+            synchronized (requests) {
+                return !requests.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
