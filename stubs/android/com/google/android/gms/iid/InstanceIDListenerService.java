@@ -1,4 +1,4 @@
-// Stand-in for Google's InstanceIDListenerService: subclasses hear onTokenRefresh.
+// Stand-in for Google's InstanceIDListenerService: a start by the host (a token refresh) reaches onTokenRefresh.
 package com.google.android.gms.iid;
 
 import android.app.Service;
@@ -7,6 +7,13 @@ import android.os.IBinder;
 
 public class InstanceIDListenerService extends Service {
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
