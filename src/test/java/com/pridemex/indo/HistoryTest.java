@@ -33,9 +33,8 @@ public class HistoryTest extends AppTestCase {
 
     private ActivityMain main;
 
-    /** A returning user: the config of an earlier launch is cached. */
+    /** A returning user on the main screen. */
     private void openMain(String facebookId, String name) {
-        prefs().saveConfig(server.config.toString());
         main = (ActivityMain) openMainAs(facebookId, name);
     }
 

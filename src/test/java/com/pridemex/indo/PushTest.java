@@ -54,7 +54,6 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void typeOneStoresTheNoticeRefreshesTheBalanceAndOpensTheApp() throws Exception {
-        prefs().saveConfig(server.config.toString());
         ActivityMain main = (ActivityMain) openMainAs("10010001", "Lan Tran");
         server.user("10010001").put("MoneyCurrent", 50000);
 
