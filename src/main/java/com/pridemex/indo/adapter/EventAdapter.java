@@ -91,15 +91,15 @@ public class EventAdapter extends BaseAdapter{
 		return view;
 	}
 	
-	public void loadNextPage() {
-		// Loads through refresh, which restarts from page 1.
-		refresh();
-	}
-
-	
 	public void refresh(){
 		totalPages = 0;
 		page = 1;
+		events.clear();
+		notifyDataSetChanged();
+		loadNextPage();
+	}
+
+	public void loadNextPage() {
 		new ApiClient().getListEvent(AppState.userInfo.getFacebookId(), AppState.getImei(),
 				page, 10, new RequestCallback() {
 					@Override
@@ -115,10 +115,7 @@ public class EventAdapter extends BaseAdapter{
 								
 								JSONArray results = data.getJSONArray("data");
 								ArrayList<Event> eventsTemp = JsonConvert.DeserializeArray(Event.class, (JSONArray)results);
-								// An empty result keeps the current events instead of clearing the
-								// list.
 								if(eventsTemp.size()>0){
-									events.clear();
 									events.addAll(eventsTemp);
 									notifyDataSetChanged();
 								}

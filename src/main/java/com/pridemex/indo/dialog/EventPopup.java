@@ -137,9 +137,10 @@ public class EventPopup {
                     );
         }
 
-        // Type 2 adds input fields, 3 hides the action, 4 shares and 10 opens the event URL. Any
-        // other type leaves the import container empty.
+        // Types 1 and 2 add input fields (LayoutEvent sets type 1's action), 3 hides the action,
+        // 4 shares and 10 opens the event URL. Any other type leaves the import container empty.
         switch (event.getTypeEvent()) {
+            case 1:
             case 2:
                 addImportFields(arrayTextImport);
                 this.setLeftText(getContext().getString(R.string.text_import))

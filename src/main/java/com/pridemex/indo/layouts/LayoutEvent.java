@@ -109,7 +109,7 @@ public class LayoutEvent extends LinearLayout {
 	
 	private void showImportDialog(Event eventObj, String helpText){
 		final EventPopup popup = new EventPopup(activity, eventObj);
-		popup.setLeftText("").setLeftClickListener(new OnClickListener() {
+		popup.setLeftClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String importedText = popup.getImportedText();
 				if(importedText.length() > 0 ){
