@@ -403,8 +403,19 @@ public class ApiServer {
         return books.computeIfAbsent(u.getString("FacebookId"), k -> new ArrayList<JSONObject>());
     }
 
-    private int status(String fb, int advid) {
+    /** An ad's install status for this user (0 to 4, 3 once credited). */
+    public synchronized int status(String fb, int advid) {
         return state(fb + "/" + advid);
+    }
+
+    /** Days that addDaykeepApp counted for this user's ad. */
+    public synchronized int daysKept(String fb, int advid) {
+        return state(fb + "/days/" + advid);
+    }
+
+    /** Whether notifyUnInstallApp reported this user's ad uninstalled. */
+    public synchronized boolean uninstalled(String fb, int advid) {
+        return done.contains(fb + "/gone/" + advid);
     }
 
     private int state(String key) {

@@ -124,7 +124,7 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 		
 		//Pagging
 		if(position == getCount()-1 && !loading && page <= totalPages){
-			refresh();
+			loadPage();
 		}
 		return view;
 	}
@@ -150,15 +150,14 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 	}
 	
 	public void refresh(){
-		totalPages = 0;
+		page = 1;
 		loadPage();
 	}
 	
 	public void loadPage(){
-		// Both counters reset before the request, so it always asks for page 1. The paging check
-		// in getView stays false until a response sets totalPages.
+		// The paging check in getView stays false until a response sets totalPages.
 		totalPages = 0;
-		page = 1;
+		final int asked = page;
 		new ApiClient().loadAdsAndKeepApps(AppState.userInfo.getFacebookId(),
 				AppState.getImei(), page, 10, new RequestCallback() {
 					@Override
@@ -173,8 +172,8 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 							if(data.getInt("code")==0){
 								int total = data.getInt("total");
 								JSONArray dataArr = data.getJSONArray("data");
-								// An empty data array keeps the rows already shown.
-								if(dataArr.length()>0){
+								// Page 1 replaces the rows; an empty data array keeps the rows already shown.
+								if(asked == 1 && dataArr.length()>0){
 									advertises.clear();
 								}
 								for(int i=0;i<dataArr.length();i++){
@@ -212,7 +211,7 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 						listener.onLoadFinish(); // calling for both success and fail
 					}
 				});
-		// Once this method returns, page is 2, whatever the response.
+		// Once this method returns, page is the next page, whatever the response.
 		page++;
 		
 	}
