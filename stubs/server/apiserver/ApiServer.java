@@ -9,6 +9,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -28,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -62,7 +68,11 @@ public class ApiServer {
     private int ids;
 
     public ApiServer(int port) throws Exception {
-        JSONObject data = new JSONObject(readData());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.createContext("/images/", this::image);
+        // Card logos and ad icons are this server's own placeholder images.
+        JSONObject data = new JSONObject(readData().replace("http://localhost/cards/", "http://localhost:" + getPort() + "/images/cards/"));
         config = data.getJSONObject("config");
         ads = data.getJSONArray("ads");
         events = data.getJSONArray("events");
@@ -73,7 +83,7 @@ public class ApiServer {
         for (JSONObject a : list(ads)) {
             for (String k : names(defaults))
                 if (!a.has(k)) a.put(k, defaults.get(k));
-            if (!a.has("Icon")) a.put("Icon", "http://localhost/icons/" + a.getString("IdApp") + ".png");
+            if (!a.has("Icon")) a.put("Icon", "http://localhost:" + getPort() + "/images/icons/" + a.getString("IdApp") + ".png");
             if (!a.has("UrlInstall")) a.put("UrlInstall", "market://details?id=" + a.getString("IdApp"));
         }
         for (JSONObject s : list(data.getJSONArray("users"))) {
@@ -81,8 +91,20 @@ public class ApiServer {
                     .put("ShareCode", s.getString("ShareCode"));
             earn(u, s.getInt("MoneyCurrent"), "Opening balance");
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+    }
+
+    /** A placeholder image: one solid colour that the path picks, so that images tell apart. */
+    private void image(HttpExchange exchange) throws IOException {
+        BufferedImage picture = new BufferedImage(96, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 96, 60);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", out);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, out.size());
+        exchange.getResponseBody().write(out.toByteArray());
+        exchange.close();
     }
 
     public void start() {
