@@ -94,12 +94,11 @@ public class EventAdapter extends BaseAdapter{
 	public void refresh(){
 		totalPages = 0;
 		page = 1;
-		events.clear();
-		notifyDataSetChanged();
 		loadNextPage();
 	}
 
 	public void loadNextPage() {
+		final int asked = page;
 		new ApiClient().getListEvent(AppState.userInfo.getFacebookId(), AppState.getImei(),
 				page, 10, new RequestCallback() {
 					@Override
@@ -115,7 +114,10 @@ public class EventAdapter extends BaseAdapter{
 								
 								JSONArray results = data.getJSONArray("data");
 								ArrayList<Event> eventsTemp = JsonConvert.DeserializeArray(Event.class, (JSONArray)results);
+								// Page 1 replaces the events; an empty result keeps the current events
+								// instead of clearing the list.
 								if(eventsTemp.size()>0){
+									if(asked == 1) events.clear();
 									events.addAll(eventsTemp);
 									notifyDataSetChanged();
 								}
