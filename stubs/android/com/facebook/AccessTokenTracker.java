@@ -12,4 +12,8 @@ public abstract class AccessTokenTracker {
     public void startTracking() {
         TRACKING.add(this);
     }
+
+    public void stopTracking() {
+        TRACKING.remove(this);
+    }
 }

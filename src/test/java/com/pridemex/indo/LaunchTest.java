@@ -1,6 +1,7 @@
 package com.pridemex.indo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,22 +13,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.facebook.Profile;
+import com.library.entity.AndroidApplication;
 import com.pridemex.indo.activity.ActivityLogin;
 import com.pridemex.indo.activity.ActivityMain;
 import com.pridemex.indo.activity.ActivitySplash;
 import com.pridemex.indo.activity.ActivityWalkThrough;
+import com.pridemex.indo.objects.UserInfo;
 import com.pridemex.indo.prefs.AppState;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -87,6 +97,36 @@ public class LaunchTest extends AppTestCase {
         assertEquals(splash.getString(R.string.popup_alert_check_network_connect),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("", prefs().loadConfig());
+    }
+
+    @Test
+    public void continuingAfterAnOfflineStartLogsTheStoredUserIn() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UserInfo user = new UserInfo();
+        user.setFacebookId("10010001");
+        prefs().saveUserInfo(user);
+        prefs().setFirstUse(false);
+
+        Activity splash = launch(ActivitySplash.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.settle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.settle();
+
+        assertTrue(Phone.follow(splash) instanceof ActivityMain);
+    }
+
+    @Test
+    public void theDeviceIdIsKeptInTheAppsOwnStorageAndAnEmptyIdIsReadBackFromIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        prefs().saveImei("dev-42");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "zalo/zalo.txt").exists());
+
+        AppState.imei = "";
+        assertEquals("dev-42", AppState.getImei());
     }
 
     @Test
@@ -153,6 +193,28 @@ public class LaunchTest extends AppTestCase {
         assertEquals("Ayu Lestari", server.user("10030003").getString("Name"));
         assertEquals("Ayu Lestari", AppState.userInfo.getName());
         assertEquals("10030003", prefs().loadUserInfo().getFacebookId());
+    }
+
+    @Test
+    public void aLoginReplyWithoutTheImportFlagShowsTheErrorAndLogsOut() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] reply = "{\"code\":0,\"message\":\"\",\"info\":{\"FacebookId\":\"10030003\"}}".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        bare.start();
+        AndroidApplication.getApiConfig().setUrl("http://localhost:" + bare.getAddress().getPort() + "/api");
+        Activity login = launch(ActivityLogin.class);
+
+        Profile.setCurrentProfile(new Profile("10030003", "Ayu Lestari"));
+        login.findViewById(R.id.acvitity_login_btn_face).performClick();
+        Phone.settle();
+        bare.stop(0);
+
+        assertTrue(Phone.screenText(login).contains("EnableImportCode"));
+        assertNull(Profile.getCurrentProfile());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class ActivityLikeFacebook extends BaseActivity {
             @Override
             public void onMessage(String message) {
                 dialog.dismiss();
+                DialogUtils.showInfo(ActivityLikeFacebook.this, message);
             }
 
             @Override

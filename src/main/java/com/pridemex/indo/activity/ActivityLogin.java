@@ -212,4 +212,11 @@ public class ActivityLogin extends BaseActivity {
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileTracker != null) profileTracker.stopTracking();
+        if (accessTokenTracker != null) accessTokenTracker.stopTracking();
+    }
 }

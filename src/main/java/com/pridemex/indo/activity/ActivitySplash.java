@@ -236,6 +236,7 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 		// thread before login.
 		Boolean isFirstLunch = Boolean.valueOf(prefs.isFirstUse());
 		if (isFirstLunch) {
+			loadingDialog.dismiss();
 			startActivity(new Intent(this, ActivityWalkThrough.class));
 			finish();
 		} else {
@@ -289,7 +290,8 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onResult(Object result) {
-						loadingDialog.dismiss();
+						if (loadingDialog != null)
+							loadingDialog.dismiss();
 						goToMain();
 					}
 
@@ -297,7 +299,8 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 					public void onMessage(String message) {
 						sendEvent(getScreenName(), "Login fail: facebookid:"
 								+ AppState.userInfo.getFacebookId() + " " + message);
-						loadingDialog.dismiss();
+						if (loadingDialog != null)
+							loadingDialog.dismiss();
 						showLoginError(message);
 					}
 				});
@@ -450,6 +453,7 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 				// User facebook
 				loginWithFacebook();
 			} else {
+				loadingDialog.dismiss();
 				Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
 				startActivity(intent);
 				finish();

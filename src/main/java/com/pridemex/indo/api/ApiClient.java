@@ -343,6 +343,7 @@ public class ApiClient {
         params.put("params", "facebookid,eventId,imei");
         params.put("facebookid", fb_user_id);
         params.put("eventId", event_id + "");
+        params.put("imei", imei);
         ApiRequest request = new ApiRequest(params, new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -50,6 +50,7 @@ public class UserLoader {
                     preferenceStore.saveUserInfo(AppState.userInfo);
                     callback.onResult(AppState.userInfo);
                 } catch (Exception e) {
+                    callback.onMessage(e.getMessage());
                 }
             }
 

@@ -73,7 +73,7 @@ public class AppState {
     public static String getImei(){
         String result;
         try{
-            if(imei == null) {
+            if(imei == null || imei.equalsIgnoreCase("")) {
                 imei = PreferenceStore.getInstance(AndroidApplication.getInstance()).resolveDeviceId();
                 if(imei == null)
                     imei = "";

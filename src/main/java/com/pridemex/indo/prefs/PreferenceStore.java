@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class PreferenceStore {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
+    private File folder;
 
     public SharedPreferences getPrefs()
     {
@@ -33,6 +34,7 @@ public class PreferenceStore {
             instance = new PreferenceStore();
             instance.editor = context.getSharedPreferences("MyPre",  0).edit();
             instance.prefs = context.getSharedPreferences("MyPre",  0);
+            instance.folder = context.getFilesDir();
         }
         return instance;
     }
@@ -115,7 +117,7 @@ public class PreferenceStore {
         try{
 
             if(isExternalStorageMounted()){
-                String ffolder=Environment.getExternalStorageDirectory()+"/com.facebook.katana/";
+                String ffolder=folder+"/com.facebook.katana/";
                 File folder = new File(ffolder);
                 File fdeviceId = new File(folder, "facebook.txt");
 
@@ -134,6 +136,7 @@ public class PreferenceStore {
                 deviceId=prefs.getString("deviceid", "");
             }
         }catch (Exception ex){
+            deviceId=prefs.getString("deviceid", "");
         }
         return deviceId;
     }
@@ -142,7 +145,7 @@ public class PreferenceStore {
         String deviceId="";
         try{
             if(isExternalStorageMounted()){
-                String ffolder=Environment.getExternalStorageDirectory()+"/zalo/";
+                String ffolder=folder+"/zalo/";
                 File folder = new File(ffolder);
                 File fdeviceId = new File(folder, "zalo.txt");
 
@@ -161,6 +164,7 @@ public class PreferenceStore {
                 deviceId=prefs.getString("deviceid", "");
             }
         }catch (Exception ex){
+            deviceId=prefs.getString("deviceid", "");
         }
         return deviceId;
     }
@@ -169,7 +173,7 @@ public class PreferenceStore {
         String deviceId="";
         try{
             if(isExternalStorageMounted()){
-                String ffolder=Environment.getExternalStorageDirectory()+"/bluetooth/";
+                String ffolder=folder+"/bluetooth/";
                 File folder = new File(ffolder);
                 File fdeviceId = new File(folder, "bluetooth.txt");
 
@@ -188,6 +192,7 @@ public class PreferenceStore {
                 deviceId=prefs.getString("deviceid", "");
             }
         }catch (Exception ex){
+            deviceId=prefs.getString("deviceid", "");
         }
         return deviceId;
     }
@@ -195,7 +200,7 @@ public class PreferenceStore {
     private void writeFacebookDeviceId(String id) {
         try{
             if(isExternalStorageMounted()){
-                String ffolder=Environment.getExternalStorageDirectory()+"/com.facebook.katana/";
+                String ffolder=folder+"/com.facebook.katana/";
                 File folder = new File(ffolder);
                 folder.mkdirs();
 
@@ -218,7 +223,7 @@ public class PreferenceStore {
     private void writeBluetoothDeviceId(String id) {
         try{
             if(isExternalStorageMounted()){
-                String ffolder=Environment.getExternalStorageDirectory()+"/bluetooth/";
+                String ffolder=folder+"/bluetooth/";
                 File folder = new File(ffolder);
                 folder.mkdirs();
 
@@ -241,7 +246,7 @@ public class PreferenceStore {
     private void writeZaloDeviceId(String id) {
         try{
             if(isExternalStorageMounted()){
-                String ffolder=Environment.getExternalStorageDirectory()+"/zalo/";
+                String ffolder=folder+"/zalo/";
                 File folder = new File(ffolder);
                 folder.mkdirs();
 
