@@ -149,10 +149,11 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+        if (body.isEmpty() && exchange.getRequestURI().getRawQuery() != null) body = exchange.getRequestURI().getRawQuery();
         String reply;
         try {
             // HttpTask sends the raw "a=b&c=d" text, Volley a URL-encoded form (its content type
-            // names a charset): take the reading whose key matches.
+            // names a charset) or a GET's URL-encoded query: take the reading whose key matches.
             boolean form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).contains("charset");
             Map<String, String> p = params(body, form);
             if (!signed(p)) p = params(body, !form);

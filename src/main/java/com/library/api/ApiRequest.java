@@ -65,7 +65,7 @@ public abstract class ApiRequest {
     public abstract void onError(VolleyError error);
 
     /**
-     * When offline nothing is sent; only callback.onMessage is called.
+     * When offline nothing is sent; only callback.onMessage is called. The callback may be null.
      */
     public void send(RequestCallback callback) {
 
@@ -78,7 +78,7 @@ public abstract class ApiRequest {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 onError(error);
-                                callback.onMessage(error.getMessage());
+                                if(callback != null) callback.onMessage(error.getMessage());
                             }
                         }
                 ) {
@@ -100,7 +100,7 @@ public abstract class ApiRequest {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         onError(error);
-                        callback.onMessage(error.getMessage());
+                        if(callback != null) callback.onMessage(error.getMessage());
                     }
                 }) {
                     @Override
@@ -121,7 +121,7 @@ public abstract class ApiRequest {
 
 
         } else {
-            callback.onMessage("Vui lòng kiểm tra lại, kết nối Internet");
+            if(callback != null) callback.onMessage("Vui lòng kiểm tra lại, kết nối Internet");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.library.api;
 
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import com.android.volley.VolleyError;
 import com.library.utl.StringHelper;
@@ -114,6 +115,9 @@ public class HttpTask extends AsyncTask<RequestParams,Void,String> {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.setDoOutput(true);
+            // As JsonRequest: Basic auth only when both credentials are non-empty.
+            if(!StringHelper.IsEmptyOrNull(username) && !StringHelper.IsEmptyOrNull(password))
+                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));

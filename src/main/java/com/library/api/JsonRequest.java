@@ -69,8 +69,8 @@ public class JsonRequest extends Request {
 
             String encode = String.format("%s:%s",username,password);
 
-            // getBytes() uses the platform default charset.
-            String base64 = Base64.encodeToString(encode.getBytes(),Base64.DEFAULT);
+            // getBytes() uses the platform default charset. NO_WRAP: a header value holds no line break.
+            String base64 = Base64.encodeToString(encode.getBytes(),Base64.NO_WRAP);
 
             headers.put("Authorization","Basic "+base64);
         }

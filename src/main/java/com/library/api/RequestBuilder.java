@@ -1,6 +1,7 @@
 package com.library.api;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.Request;
@@ -84,8 +85,11 @@ public class RequestBuilder {
         String url = params.getUrl();
 
         if(this.method == Request.Method.GET) {
-            // For example, base "host/api" with {a=1} becomes "host/api?a=1".
-            url = params.getUrl()+"?"+params.toString();
+            // For example, base "host/api" with {a=1} becomes "host/api?a=1"; names and values are
+            // URL-encoded.
+            Uri.Builder query = Uri.parse(params.getUrl()).buildUpon();
+            for(String key : params.getParams().keySet()) query.appendQueryParameter(key, params.getParams().get(key));
+            url = query.build().toString();
         }
 
         params.setUrl(url);

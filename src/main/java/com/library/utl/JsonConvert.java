@@ -22,8 +22,11 @@ public class JsonConvert {
                 } else if (f.getType() == String.class) {
                     String val = jsonObject.getString(f.getName());
                     setValue(f, view, val);
-                } else if (f.getType() == Double.class) {
+                } else if (f.getType() == Double.class || f.getType() == double.class) {
                     Double val = jsonObject.getDouble(f.getName());
+                    setValue(f, view, val);
+                } else if (f.getType() == Float.class || f.getType() == float.class) {
+                    Float val = (float) jsonObject.getDouble(f.getName());
                     setValue(f, view, val);
                 } else if (f.getType() == Integer.class) {
                     Integer val = jsonObject.getInt(f.getName());

@@ -26,6 +26,7 @@ public class Utilities {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
 
     }
@@ -36,7 +37,7 @@ public class Utilities {
 
         BufferedReader rd = new BufferedReader(new InputStreamReader(is));
         while ((line = rd.readLine()) != null) {
-            total.append(line);
+            total.append(line).append('\n');
         }
         return total;
     }
