@@ -29,6 +29,12 @@ public class AdLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
+    protected void onPreExecute() {
+        if (getOwner() != null)
+            getOwner().setLoading(true);
+    }
+
+    @Override
     protected String doInBackground(Void... arg0) {
         String adData = "";
         try {
@@ -48,11 +54,13 @@ public class AdLoadTask extends AsyncTask<Void, Void, String> {
             } else {
                 String errorMsg = ErrorMessages.getMessage(result);
                 AdLogger.logFormat(AdTexts.getLoadFailedMessage(), result, errorMsg);
+                adData = "";
 
                 if (getOwner() != null)
                     getOwner().setLoading(false);
             }
         } catch (Exception e) {
+            adData = "";
         }
         if (getOwner() != null)
             getOwner().setLoading(false);

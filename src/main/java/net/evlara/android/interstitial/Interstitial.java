@@ -387,7 +387,9 @@ public class Interstitial {
                 dialog.setAnimationType(animationType);
                 dialog.startTimeoutCheck();
             } catch (Exception e) {
-
+                isShowing = false;
+                if (adListener != null)
+                    adListener.showFailed();
             }
         }
     }

@@ -268,8 +268,8 @@ public class InterstitialAdView {
   }
 
   /**
-   * buildViews() must run first. Otherwise dialogParams is null, the exception is caught, and
-   * Interstitial.isShowing is cleared without a listener callback.
+   * buildViews() must run first. Otherwise dialogParams is null, the exception is caught,
+   * Interstitial.isShowing is cleared and the listener hears showFailed.
    */
   final void show() {
     try {
@@ -311,6 +311,7 @@ public class InterstitialAdView {
     } catch (Exception e) {
       AdLogger.error(e);
       Interstitial.isShowing = false;
+      if (listener != null) listener.showFailed();
     }
   }
 
@@ -604,6 +605,7 @@ public class InterstitialAdView {
       closeButton.setLayoutParams(closeButtonParams);
       closeButton.setOnClickListener(clickListener);
       closeButton.setPadding(0, dpToPx(3), dpToPx(3), 0);
+      dialogLayout.addView(closeButton);
 
       windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
       windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
