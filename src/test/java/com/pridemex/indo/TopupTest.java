@@ -2,6 +2,7 @@ package com.pridemex.indo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridemex.indo.activity.ActivityMain;
@@ -88,6 +90,16 @@ public class TopupTest extends AppTestCase {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.change_award_popup_btn_execute).isEnabled());
         assertEquals(15000, server.user("10020002").getLong("MoneyCurrent"));
+    }
+
+    @Test
+    public void aCardsLogoShowsTheDialogsOwnPlaceholderWhileItLoads() {
+        openCard("10010001", "Lan Tran", 0, 0).dismiss();
+        // Another card, read before the main looper delivers its loaded picture.
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_change_award_ll_operators)).getChildAt(1)
+                .findViewById(R.id.item_operator_ll_container)).getChildAt(1).performClick();
+        ImageView logo = top().findViewById(R.id.change_award_popup_img_logo);
+        assertSame(main.getDrawable(R.drawable.icon).getConstantState(), logo.getDrawable().getConstantState());
     }
 
     @Test

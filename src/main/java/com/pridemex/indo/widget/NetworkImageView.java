@@ -111,7 +111,7 @@ public class NetworkImageView extends ImageView {
                 ImageLoader.getInstance().init(builder.build());
             }
 
-            ImageLoader.getInstance().displayImage(url, this, defaultOptions, loadingListener);
+            ImageLoader.getInstance().displayImage(url, this, options, loadingListener);
         } catch (Exception ex) {
             ex.printStackTrace();
             setImageResource(placeholderResId);
@@ -165,7 +165,7 @@ public class NetworkImageView extends ImageView {
                 ImageLoader.getInstance().init(builder.build());
             }
 
-            ImageLoader.getInstance().displayImage(url, this, circleOptions, loadingListener);
+            ImageLoader.getInstance().displayImage(url, this, options, loadingListener);
         } catch (Exception ex) {
             ex.printStackTrace();
             setImageResource(placeholderResId);
