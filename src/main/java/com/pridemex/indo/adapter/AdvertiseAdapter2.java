@@ -34,9 +34,8 @@ import org.json.JSONObject;
 public class AdvertiseAdapter2 extends BaseAdapter{
 
 	private Activity activity;
-	// Static and reassigned by each constructor, so all instances share the inflater of the newest
-	// activity.
-	private static LayoutInflater inflater=null;
+	// The inflater of this adapter's own activity.
+	private LayoutInflater inflater=null;
 	private ArrayList<Advertise> advertises;
 	private LoadListener listener;
 	private boolean loading;
@@ -187,7 +186,7 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 									}
 									advertises.add(advertise);
 								}
-								if(advertises.size()>0){
+								if(dataArr.length()>0){
 									notifyDataSetChanged();
 								}
 								//Caculate page
