@@ -29,8 +29,9 @@ import com.pridemex.indo.widget.NetworkImageView;
 import org.json.JSONObject;
 
 /**
- * Sidebar menu list. The field activity is set only by the one-argument constructor, and the OTP
- * dialogs and onActivityCreated use it, so the no-argument form leaves them without a host.
+ * Sidebar menu list. The field activity, which the OTP dialogs and onActivityCreated use, is set
+ * from the host in onActivityCreated, so a fragment that the system recreates through the
+ * no-argument constructor has it too.
  */
 @SuppressLint({ "ValidFragment", "InflateParams" })
 public class FragmentMenu extends ListFragment {
@@ -194,6 +195,7 @@ public class FragmentMenu extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (ActivityMain) getActivity();
 
 		shareCodeView.setText(AppState.userInfo.getShareCode());
 		confirmView.setVisibility(View.GONE);
