@@ -37,8 +37,8 @@ public class AdvertiseAdapter extends BaseAdapter {
     private int totalPages;
     private boolean loading;
     private int page;
-    // Static, so each new adapter replaces the inflater shared by all instances.
-    private static LayoutInflater inflater = null;
+    // The inflater of this adapter's own activity.
+    private LayoutInflater inflater = null;
 
     public AdvertiseAdapter(Activity a, LoadListener listener) {
         this.activity = a;

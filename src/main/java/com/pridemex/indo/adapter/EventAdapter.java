@@ -28,9 +28,8 @@ import org.json.JSONObject;
 public class EventAdapter extends BaseAdapter{
 
 	private Activity activity;
-	// Static and reassigned by each constructor, so instances share the inflater of the newest
-	// activity.
-	private static LayoutInflater inflater=null;
+	// The inflater of this adapter's own activity.
+	private LayoutInflater inflater=null;
 	private ArrayList<Event> events;
 	private LoadListener listener;
 	private boolean loading;

@@ -34,7 +34,7 @@ public class HistoryEarnAdapter extends BaseAdapter {
     private boolean loading;
     private int page;
     private String userId;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public HistoryEarnAdapter(Activity a, String userId, LoadListener listener) {
         this.activity = a;

@@ -33,7 +33,7 @@ public class HistoryPaymentAdapter extends BaseAdapter {
     private String userId;
     private boolean loading;
     private int page;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public HistoryPaymentAdapter(Activity a, String userId, LoadListener listener) {
         this.activity = a;

@@ -45,6 +45,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
 			convertView.setBackgroundColor(this.context.getResources().getColor(R.color.sm_menulist_unselect_bg));
 			imageView.setVisibility(View.GONE);
 			highlight.setVisibility(View.GONE);
+			textView.setTextColor(Color.parseColor("#aaaaaa"));
 		}
 		else {  // normal item
 

@@ -34,7 +34,7 @@ public class NotifyAdapter extends BaseAdapter {
     private boolean loading;
     private int page;
     PreferenceStore notifyStore;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public NotifyAdapter(Activity a, LoadListener listener) {
         this.activity = a;

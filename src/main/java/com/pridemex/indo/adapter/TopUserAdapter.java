@@ -32,7 +32,7 @@ public class TopUserAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<TopUser> items;
     private LoadListener listener;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public TopUserAdapter(Activity a, LoadListener listener) {
         this.activity = a;

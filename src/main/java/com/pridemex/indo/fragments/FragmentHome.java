@@ -196,6 +196,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                     JSONObject jsonObject = (JSONObject) object;
                     if (jsonObject.getInt("code") == 0) {
                         JSONArray data = jsonObject.getJSONArray("data");
+                        notifyPosition = -1;
                         // A stored id of 0 with any results gives a badge of 1. Otherwise the
                         // badge is the index of the stored id, e.g. a match at index 3 shows "3".
                         if (notifyId == 0 && data.length() > 0) {

@@ -616,7 +616,8 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 						dialog.dismiss();
 						Intent i = activity.getPackageManager()
 								.getLaunchIntentForPackage(advertise.getIdApp());
-						activity.startActivity(i);
+						if (i != null)
+							activity.startActivity(i);
 
 					}
 				});
