@@ -22,15 +22,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * ImageView that loads URLs through the process-wide Universal Image Loader. The static loader,
- * listener and option sets are shared by every instance and built lazily on the first load.
+ * ImageView that loads URLs through the process-wide Universal Image Loader. The static loader and
+ * listener are shared by every instance and built lazily on the first load.
  */
 public class NetworkImageView extends ImageView {
 
     public static ImageLoader imageLoader;
     public static ImageLoadingListener loadingListener;
-    public static DisplayImageOptions defaultOptions;
-    public static DisplayImageOptions circleOptions;
 
     private int cornerRadius = 30;
     private int placeholderResId = R.drawable.icon;
@@ -74,24 +72,13 @@ public class NetworkImageView extends ImageView {
     }
 
     /**
-     * The first call from any instance creates the shared listener, the default option set and the
-     * loader configuration; later calls reuse them.
+     * The first call from any instance creates the shared listener and the loader configuration;
+     * later calls reuse them.
      */
     public void setImageUrl(String url, DisplayImageOptions options) {
         try {
             if (loadingListener == null)
                 loadingListener = new FadeInImageListener();
-
-            if (defaultOptions == null) {
-                defaultOptions = new DisplayImageOptions.Builder()
-                        .showImageOnLoading(R.drawable.default_card)
-                        .showImageForEmptyUri(R.drawable.default_card)
-                        .showImageOnFail(R.drawable.default_card)
-                        .cacheInMemory(true)
-                        .cacheOnDisk(true)
-                        .considerExifParams(true)
-                        .build();
-            }
 
             // The null check keeps the singleton loader from being configured twice.
             if (imageLoader == null) {
@@ -136,23 +123,8 @@ public class NetworkImageView extends ImageView {
 
     public void setImageCircle(String url, DisplayImageOptions options) {
         try {
-            int margin = dpToPx(10, getContext());
             if (loadingListener == null)
                 loadingListener = new FadeInImageListener();
-
-            // Built once, from the placeholder and screen density of the first instance to call
-            // here; every later instance shares it.
-            if (circleOptions == null) {
-                circleOptions = new DisplayImageOptions.Builder()
-                        .showImageOnLoading(placeholderResId)
-                        .showImageForEmptyUri(placeholderResId)
-                        .showImageOnFail(placeholderResId)
-                        .cacheInMemory(true)
-                        .cacheOnDisk(true)
-                        .considerExifParams(true)
-                        .displayer(new RoundedBitmapDisplayer(margin))
-                        .build();
-            }
 
             if (imageLoader == null) {
                 imageLoader = ImageLoader.getInstance();
