@@ -109,9 +109,9 @@ public abstract class ApiRequest {
                     }
                 };
 
-                // Volley's Method.POST is 1 and HttpTask sends only when its mode is 1, so a GET
-                // here gives an empty result.
-                task.setMode(this.method);
+                // HttpTask sends only when the method is Volley's Method.POST, so a GET here gives
+                // an empty result.
+                task.setMethod(this.method);
 
                 task.setCredentials(this.username, this.password);
 

@@ -3,6 +3,7 @@ package com.library.api;
 import android.os.AsyncTask;
 import android.util.Base64;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.library.utl.StringHelper;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class HttpTask extends AsyncTask<RequestParams,Void,String> {
 
     private UrlBuilder signer;
-    private int mode;
+    private int method;
     private String username;
     private String password;
     private JsonResponseListener listener;
@@ -34,8 +35,8 @@ public class HttpTask extends AsyncTask<RequestParams,Void,String> {
         this.errorListener = errorListener;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setMethod(int method) {
+        this.method = method;
     }
 
     public void setCredentials(String username , String password) {
@@ -59,7 +60,7 @@ public class HttpTask extends AsyncTask<RequestParams,Void,String> {
 
     protected String runRequest(RequestParams... params) {
 
-        // Stays empty on any exception or when mode is not 1. An empty string fails JSON parsing
+        // Stays empty on any exception or when method is not POST. An empty string fails JSON parsing
         // in deliverResult and so reaches the error listener.
         String result = "";
 
@@ -69,8 +70,8 @@ public class HttpTask extends AsyncTask<RequestParams,Void,String> {
 
             String url = param.getUrl();
 
-            // Only mode 1 performs a request; any other mode yields an empty result
-            if(mode == 1) {
+            // Only POST performs a request; any other method yields an empty result
+            if(method == Request.Method.POST) {
 
                 if(signer != null) {
 

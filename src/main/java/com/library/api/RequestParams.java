@@ -47,12 +47,12 @@ public class RequestParams {
         this(config.getUrl());
         setConfig(config);
 
-        String uuid = ""+TimestampHelper.createTimestamp().getTime();
+        String requestId = ""+TimestampHelper.createTimestamp().getTime();
 
-        config.setRequestid(uuid);
+        config.setRequestid(requestId);
 
         put("appid",config.getAppid());
-        put("requestid",uuid);
+        put("requestid",requestId);
     }
 
     public void setConfig(ApiConfig config) {

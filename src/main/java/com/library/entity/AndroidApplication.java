@@ -95,7 +95,7 @@ public class AndroidApplication extends MultiDexApplication {
                 WifiInfo info = manager.getConnectionInfo();
                 String macAddress = info.getMacAddress();
 
-                AppState.pushToken = macAddress;
+                AppState.macAddress = macAddress;
 
             } catch (Exception ex) {
 
@@ -114,7 +114,7 @@ public class AndroidApplication extends MultiDexApplication {
             if (deviceId.equalsIgnoreCase("")) {
                 deviceId = AppState.androidId;
                 if (deviceId == null || deviceId.toLowerCase().equalsIgnoreCase("null") || deviceId.toLowerCase().equalsIgnoreCase("unknown") || deviceId.toLowerCase().equalsIgnoreCase(""))
-                    deviceId = AppState.pushToken;
+                    deviceId = AppState.macAddress;
 
                 PreferenceStore.getInstance(this).saveImei(deviceId);
             }

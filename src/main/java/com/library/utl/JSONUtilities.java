@@ -34,13 +34,13 @@ public class JSONUtilities {
 	}
 
 	public static double getDouble(JSONObject _object, String key, Double defaultvalue) {
-		double map;
+		double value;
 		try {
-			map = _object.has(key) ? _object.getDouble(key) : defaultvalue;
+			value = _object.has(key) ? _object.getDouble(key) : defaultvalue;
 		} catch (Exception exc) {
-			map = defaultvalue;
+			value = defaultvalue;
         }
-		return map;
+		return value;
 	}
 
 	public static double getDouble(JSONObject _object, String key) {

@@ -11,51 +11,51 @@ import org.json.JSONObject;
 
 public class JsonConvert {
     public static <T> T DeserializeObject(Class<T> t, JSONObject jsonObject) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, JSONException {
-        T view = (T) t.newInstance();
-        Field[] fields = view.getClass().getDeclaredFields();
+        T instance = (T) t.newInstance();
+        Field[] fields = instance.getClass().getDeclaredFields();
         for (Field f : fields) {
             if (jsonObject.has(f.getName())) {
                 String key = (String) f.getName();
                 f.setAccessible(true);
                 if (f.getType() == int.class) {
-                    setValue(f, view, jsonObject.getInt(key));
+                    setValue(f, instance, jsonObject.getInt(key));
                 } else if (f.getType() == String.class) {
                     String val = jsonObject.getString(f.getName());
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 } else if (f.getType() == Double.class || f.getType() == double.class) {
                     Double val = jsonObject.getDouble(f.getName());
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 } else if (f.getType() == Float.class || f.getType() == float.class) {
                     Float val = (float) jsonObject.getDouble(f.getName());
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 } else if (f.getType() == Integer.class) {
                     Integer val = jsonObject.getInt(f.getName());
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 } else if (f.getType() == Boolean.class) {
                     Boolean val = jsonObject.getBoolean(f.getName());
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 } else if (f.getType() == boolean.class) {
                     boolean val = jsonObject.getBoolean(f.getName());
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 } else if (f.getType() == Long.class) {
                     Long value = jsonObject.getLong(key);
-                    setValue(f, view, value);
+                    setValue(f, instance, value);
                 } else if (f.getType() == long.class) {
                     long value = jsonObject.getLong(key);
-                    setValue(f, view, value);
+                    setValue(f, instance, value);
                 } else if (f.getType() == ArrayList.class) {
                     Class clazz = (Class<?>) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
                     JSONArray obj = jsonObject.getJSONArray(f.getName());
                     if (obj != null && obj.length() > 0) {
-                        setValue(f, view, DeserializeArray(clazz, obj));
+                        setValue(f, instance, DeserializeArray(clazz, obj));
                     }
                 } else {
                     Object val = DeserializeObject(f.getType(), jsonObject.getJSONObject(f.getName()));
-                    setValue(f, view, val);
+                    setValue(f, instance, val);
                 }
             }
         }
-        return view;
+        return instance;
     }
 
     private static void setValue(Field field, Object obj, Object value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

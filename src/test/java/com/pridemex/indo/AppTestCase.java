@@ -41,7 +41,7 @@ public abstract class AppTestCase {
         AppState.config = new Config();
         AppState.userInfo = new UserInfo();
         AppState.currentActivity = null;
-        AppState.notifyCount = 0;
+        AppState.enableImportCode = 0;
         Profile.setCurrentProfile(null);
     }
 

@@ -159,8 +159,8 @@ public class AdvertiseAdapter extends BaseAdapter {
                         }
                         notifyDataSetChanged();
                         // Pages of 10 rounded up: total 25 gives 2.5, so 3 pages.
-                        float page  = Float.parseFloat(totals + "") / 10;
-                        totalPages  = (int) Math.ceil(page);
+                        float pages  = Float.parseFloat(totals + "") / 10;
+                        totalPages  = (int) Math.ceil(pages);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -214,8 +214,8 @@ public class AdvertiseAdapter extends BaseAdapter {
                             }
                         }
                         notifyDataSetChanged();
-                        float page  = Float.parseFloat(totals + "") / 10;
-                        totalPages  = (int) Math.ceil(page);
+                        float pages  = Float.parseFloat(totals + "") / 10;
+                        totalPages  = (int) Math.ceil(pages);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

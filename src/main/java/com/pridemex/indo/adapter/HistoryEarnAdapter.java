@@ -127,8 +127,8 @@ public class HistoryEarnAdapter extends BaseAdapter {
                         }
 
                         // Ceiling of total / 10: a total of 10 gives 1 page, 11 gives 2.
-                        float page  = Float.parseFloat(totals + "") / 10;
-                        totalPages  = (int) Math.ceil(page);
+                        float pages  = Float.parseFloat(totals + "") / 10;
+                        totalPages  = (int) Math.ceil(pages);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -118,8 +118,8 @@ public class HistoryPaymentAdapter extends BaseAdapter {
                         }
 
                         // Ceiling of total / 10: a total of 21 gives 2.1, so 3 pages.
-                        float page  = Float.parseFloat(totals + "") / 10;
-                        totalPages  = (int) Math.ceil(page);
+                        float pages  = Float.parseFloat(totals + "") / 10;
+                        totalPages  = (int) Math.ceil(pages);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -282,14 +282,14 @@ public class ApiClient {
         request.send(callback);
     }
 
-    public void confirmInstall(String facebookId, String imei, int keepappId, int questionId, String answer, String secretKey, final RequestCallback callback) {
+    public void confirmInstall(String facebookId, String imei, int advId, int questionId, String answer, String secretKey, final RequestCallback callback) {
         RequestParams params = new RequestParams();
         params.put("cmd", "confirmInstall");
         params.put("params", "facebookid,imei,deviceserial,androidid,advid,questionid,answer,secretkey");
         params.put("deviceserial", AppState.deviceSerial);
         params.put("facebookid", facebookId);
         params.put("imei", imei);
-        params.put("advid", keepappId+"");
+        params.put("advid", advId+"");
         params.put("questionid", questionId+"");
         params.put("answer", answer);
         params.put("secretkey", secretKey);
@@ -675,14 +675,14 @@ public class ApiClient {
         request.send(callback);
     }
 
-    public void payPrePaid(String facebookId, String network, String mobile, int result, final RequestCallback callback){
+    public void payPrePaid(String facebookId, String productId, String mobile, int denomination, final RequestCallback callback){
         RequestParams params = new RequestParams();
         params.put("cmd", "payPrePaid");
         params.put("params", "facebookid,productId,phonenumber,denomination");
         params.put("facebookid", facebookId);
-        params.put("productId", network);
+        params.put("productId", productId);
         params.put("phonenumber", mobile);
-        params.put("denomination", result + "");
+        params.put("denomination", denomination + "");
 
         ApiRequest apiRequest = new ApiRequest(params, new JsonResponseListener() {
             @Override

@@ -36,7 +36,7 @@ public class UserLoader {
                         callback.onMessage(json.getString("message"));
                         return;
                     }
-                    AppState.phoneNumber = JSONUtilities.getString(json,"urlShareAppPridemex");
+                    AppState.shareAppUrl = JSONUtilities.getString(json,"urlShareAppPridemex");
                     json = json.getJSONObject("info");
                 } catch (Exception e) {
                     callback.onMessage(e.getMessage());
@@ -46,7 +46,7 @@ public class UserLoader {
                     PreferenceStore preferenceStore = PreferenceStore.getInstance(UserLoader.this.context);
                     AppState.userInfo = UserInfo.parser(json);
                     AppsFlyerLib.setCustomerUserId(AppState.userInfo.getId()+"");
-                    AppState.notifyCount = json.getInt("EnableImportCode");
+                    AppState.enableImportCode = json.getInt("EnableImportCode");
                     preferenceStore.saveUserInfo(AppState.userInfo);
                     callback.onResult(AppState.userInfo);
                 } catch (Exception e) {

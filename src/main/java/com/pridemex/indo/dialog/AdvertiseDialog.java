@@ -23,7 +23,7 @@ public class AdvertiseDialog {
     AlertDialog dialog;
     Advertise advertise;
     Button leftButton;
-    EditText msisdn;
+    EditText answerInput;
 
     public AdvertiseDialog(final Activity activity, Advertise advertise) {
 
@@ -52,7 +52,7 @@ public class AdvertiseDialog {
         Button backButton = (Button) mView.findViewById(R.id.popup_advertise_btn_right);
         TextView tvTitle = (TextView) mView.findViewById(R.id.popup_advertise_tv_question);
         TextView tvQuestion = (TextView) mView.findViewById(R.id.popup_advertise_tv_suggest_question);
-        msisdn = (EditText) mView.findViewById(R.id.popup_advertise_edt_answer);
+        answerInput = (EditText) mView.findViewById(R.id.popup_advertise_edt_answer);
 
         tvName.setText(this.advertise.getName());
         tvMoney.setText("+ " + AppHelper.formatMoney(this.advertise.getPriceUser()) + " C");
@@ -63,7 +63,7 @@ public class AdvertiseDialog {
 
         tvTitle.setVisibility(View.GONE);
         tvQuestion.setVisibility(View.GONE);
-        msisdn.setVisibility(View.GONE);
+        answerInput.setVisibility(View.GONE);
 
         leftButton.setText(activity.getString(R.string.advertise_button_status_setup));
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class AdvertiseDialog {
                         tvMessage.setText(activity.getString(R.string.advertise_alert_installed_no_confirm));
                         tvTitle.setVisibility(View.VISIBLE);
                         tvQuestion.setVisibility(View.VISIBLE);
-                        msisdn.setVisibility(View.VISIBLE);
+                        answerInput.setVisibility(View.VISIBLE);
                         JSONObject object = new JSONObject(this.advertise.getQuestion());
                         object.getInt("Id");
                         String question = object.getString("Question");
@@ -124,7 +124,7 @@ public class AdvertiseDialog {
                     tvMessage.setText(activity.getString(R.string.advertise_alert_done_installed_with_postback));
                     tvTitle.setVisibility(View.GONE);
                     tvQuestion.setVisibility(View.GONE);
-                    msisdn.setVisibility(View.GONE);
+                    answerInput.setVisibility(View.GONE);
                     leftButton.setText(activity.getString(R.string.advertise_button_status_setup));
                 }
 
@@ -150,7 +150,7 @@ public class AdvertiseDialog {
     }
 
     public String getAnswer() {
-        String ans = msisdn.getEditableText().toString().trim();
+        String ans = answerInput.getEditableText().toString().trim();
         return ans;
     }
 

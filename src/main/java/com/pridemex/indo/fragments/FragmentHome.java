@@ -108,7 +108,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
         tabIndicator.setTabViewListener(new TabPageIndicatorView.TabViewListener() {
             @Override
-            public void setupTabView(TabPageIndicatorView.TabView tabView, int pos) {
+            public void setupTabView(TabPageIndicatorView.TabView tabView, int icon) {
                 tabView.setGravity(Gravity.CENTER);
                 tabView.setPadding(getResources().getDimensionPixelSize(R.dimen.padding_tab),
                         getResources().getDimensionPixelSize(R.dimen.padding_tab),
@@ -121,7 +121,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 tabView.setTextColor(Color.parseColor("#ffffff"));
                 tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-                tabView.setCompoundDrawablesWithIntrinsicBounds(0, pos, 0, 0);
+                tabView.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
             }
         });
 

@@ -234,9 +234,9 @@ public class FragmentMenu extends ListFragment {
 		// The last argument numbers the rows. The two headers get 0 and 5, and onListItemClick
 		// skips those ids.
 		menuAdapter.add(new MenuItem(R.string.menu_00, 0, 0, 0));
-		// The share-code row appears only when notifyCount is exactly 1. It takes id 1, so the
+		// The share-code row appears only when enableImportCode is exactly 1. It takes id 1, so the
 		// later ids stay the same with or without it.
-		if (AppState.notifyCount == 1)
+		if (AppState.enableImportCode == 1)
 			menuAdapter.add(new MenuItem(R.string.menu_01_import_sharecode,
 					R.drawable.sidebar_icon_doiqua, 1, 1));
 

@@ -54,11 +54,11 @@ public class UserInfo implements Serializable {
      * Never returns null for a failure. Any exception, including a null argument, yields a fresh
      * UserInfo carrying the field defaults.
      */
-    public static UserInfo parser(JSONObject jsonLocationInfo) {
+    public static UserInfo parser(JSONObject json) {
         UserInfo userInfo = null;
         try {
             Gson gson = new Gson();
-            userInfo = gson.fromJson(jsonLocationInfo.toString(), UserInfo.class);
+            userInfo = gson.fromJson(json.toString(), UserInfo.class);
         } catch (Exception e) {
             userInfo = new UserInfo();
         }

@@ -18,15 +18,15 @@ public class AppState {
     public static String androidId = "";
     public static String deviceName = "";
 
-    public static String pushToken="";
+    public static String macAddress="";
     public static String keyHash = "";
     public static String deviceSerial = "";
     public static UserInfo userInfo = new UserInfo();
     public static String googleId = "";
     public static String pushId = "";
 
-    public  static int notifyCount = 0;
-    public static String phoneNumber="";
+    public  static int enableImportCode = 0;
+    public static String shareAppUrl="";
     public static String appsFlyerId="";
     public static int checkUse5minus=0;
     public static boolean  firstLaunch=false;

@@ -107,7 +107,7 @@ public class NetworkImageView extends ImageView {
 
     public void setImageCircle(String url) {
         // 10 dp becomes the RoundedBitmapDisplayer radius; at density 2.0 that is 20 px.
-        int margin = dpToPx(10, getContext());
+        int radius = dpToPx(10, getContext());
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeholderResId)
                 .showImageForEmptyUri(placeholderResId)
@@ -115,7 +115,7 @@ public class NetworkImageView extends ImageView {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer(margin))
+                .displayer(new RoundedBitmapDisplayer(radius))
                 .build();
 
         setImageCircle(url, options);

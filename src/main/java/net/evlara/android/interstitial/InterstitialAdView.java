@@ -244,15 +244,15 @@ public class InterstitialAdView {
    */
   private boolean loadMainImage() {
     try {
-      File iconFile = AdAssetPreloader.getCachedFile(context, adInfo.imageUrl);
-      if (iconFile != null && iconFile.exists()) {
-        String mainImageContentUri = ImageResources.resolveContentUri(iconFile.getName());
+      File imageFile = AdAssetPreloader.getCachedFile(context, adInfo.imageUrl);
+      if (imageFile != null && imageFile.exists()) {
+        String mainImageContentUri = ImageResources.resolveContentUri(imageFile.getName());
         if (mainImageContentUri.startsWith(ImageResources.contentScheme)) {
           mainImagePath = ImageResources.findExternalFile(Uri.parse(mainImageContentUri));
           if (net.evlara.android.sdk.base.util.StringUtils.isEmpty(mainImagePath)) {
-            iconFile = AdAssetPreloader.getCachedFile(context, adInfo.imageUrl);
-            if (iconFile != null && iconFile.exists()) {
-              mainImagePath = iconFile.getAbsolutePath();
+            imageFile = AdAssetPreloader.getCachedFile(context, adInfo.imageUrl);
+            if (imageFile != null && imageFile.exists()) {
+              mainImagePath = imageFile.getAbsolutePath();
             }
           }
           mainImageDrawable =
@@ -717,8 +717,8 @@ public class InterstitialAdView {
     try {
       if (mainImageDrawable != null) {
 
-        Bitmap bitmapDrawable = mainImageDrawable.getBitmap();
-        if (bitmapDrawable != null) bitmapDrawable.recycle();
+        Bitmap bitmap = mainImageDrawable.getBitmap();
+        if (bitmap != null) bitmap.recycle();
 
         mainImageDrawable.setCallback(null);
 
@@ -727,8 +727,8 @@ public class InterstitialAdView {
 
       if (iconDrawable != null) {
 
-        Bitmap bitmapDrawable = iconDrawable.getBitmap();
-        if (bitmapDrawable != null) bitmapDrawable.recycle();
+        Bitmap bitmap = iconDrawable.getBitmap();
+        if (bitmap != null) bitmap.recycle();
 
         iconDrawable.setCallback(null);
 
