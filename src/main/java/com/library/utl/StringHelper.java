@@ -1,7 +1,7 @@
 package com.library.utl;
 
 public class StringHelper {
-    public static String ToUpperCaseFisrtChar(String str) {
+    public static String ToUpperCaseFirstChar(String str) {
         String result = str;
         if (str.length() < 2)
             result = str.toUpperCase();

@@ -76,10 +76,10 @@ public class ActivityLogin extends BaseActivity {
         loginButton.setReadPermissions("user_friends");
         loginButton.registerCallback(callbackManager, loginCallback);
 
-        logOut2();
+        logOut();
     }
 
-    private void logOut2() {
+    private void logOut() {
         try {
             LoginManager.getInstance().logOut();
         } catch (Exception ex) {
@@ -162,7 +162,7 @@ public class ActivityLogin extends BaseActivity {
 
                     @Override
                     public void onMessage(String message) {
-                        logOut2();
+                        logOut();
                         isLoggingIn = false;
                         DialogUtils.showInfo(ActivityLogin.this, message);
                     }

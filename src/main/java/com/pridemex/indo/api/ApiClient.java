@@ -632,11 +632,11 @@ public class ApiClient {
         request.send(callback);
     }
 
-    public void referenceInstall(String referene, final RequestCallback callback){
+    public void referenceInstall(String referrer, final RequestCallback callback){
         RequestParams params = new RequestParams();
         params.put("cmd", "referenceInstall");
         params.put("params", "data");
-        params.put("data", referene);
+        params.put("data", referrer);
         ApiRequest request = new ApiRequest(params, new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {

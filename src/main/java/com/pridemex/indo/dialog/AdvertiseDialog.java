@@ -29,13 +29,13 @@ public class AdvertiseDialog {
 
         this.activity = activity;
         this.advertise = advertise;
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View mView = inflater.inflate(R.layout.popup_advertise, null);
         NetworkImageView img = (NetworkImageView) mView.findViewById(R.id.popup_advertise_img_icon);
         img.setCornerRadius(8).setImageCircle(this.advertise.getIcon());
-        builder2.setView(mView);
-        dialog = builder2.create();
+        builder.setView(mView);
+        dialog = builder.create();
         TextView tvName = (TextView) mView.findViewById(R.id.popup_advertise_tv_name);
         TextView tvHelp = (TextView) mView.findViewById(R.id.popup_advertise_tv_help);
         TextView tvMoney = (TextView) mView.findViewById(R.id.popup_advertise_tv_money);

@@ -83,15 +83,15 @@ public class ChangeAwardDialog {
                         showMessage("The Customer code can't empty");
                 }
                 else {
-                    AlertDialog.Builder dialog2 =new AlertDialog.Builder(context);
-                    dialog2.setMessage("Are you sure you want to get bonus?");
-                    dialog2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder confirmDialog =new AlertDialog.Builder(context);
+                    confirmDialog.setMessage("Are you sure you want to get bonus?");
+                    confirmDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     });
-                    dialog2.setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                    confirmDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if(awardType==PREPAID_TYPE) {
@@ -136,7 +136,7 @@ public class ChangeAwardDialog {
                             }
                         }
                     });
-                    dialog2.show();
+                    confirmDialog.show();
                 }
             }
         });

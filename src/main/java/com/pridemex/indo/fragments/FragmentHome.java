@@ -254,7 +254,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -265,7 +265,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
@@ -277,7 +277,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
@@ -287,8 +287,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -169,7 +169,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 									advertise.setStatusInstall(2);
 									adapter.notifyDataSetChanged();
 
-									DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+									DialogInterface.OnClickListener openAppListener = new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
 												DialogInterface dialog,
@@ -188,7 +188,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 										}
 									};
 
-									DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+									DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
 												DialogInterface dialog,
@@ -205,11 +205,11 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 											getContext()
 													.getString(
 															R.string.advertise_popup_button_open_app),
-											listener1,
+											openAppListener,
 											getContext()
 													.getString(
 															R.string.advertise_popup_button_xac_nhan),
-											listener2);
+											confirmListener);
 								} else {
 									handleInstallAction(advertise, position - 1);
 								}
@@ -221,7 +221,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 								advertise.setStatusInstall(2);
 								adapter.notifyDataSetChanged();
 
-								DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener openAppListener = new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -239,7 +239,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 									}
 								};
 
-								DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -255,11 +255,11 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 										getContext()
 												.getString(
 														R.string.advertise_popup_button_open_app),
-										listener1,
+										openAppListener,
 										getContext()
 												.getString(
 														R.string.advertise_popup_button_xac_nhan),
-										listener2);
+										confirmListener);
 							}
 								break;
 							case 3: {// Nhan tien roi
@@ -398,7 +398,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 					}
 
 					@Override
-					public void onMessage(String messeage) {
+					public void onMessage(String message) {
 
 					}
 				});
@@ -437,7 +437,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 								adapter.notifyDataSetChanged();
 								activity.refreshMoney();
 								if (AppState.config.getOpenapp() == 1) {
-									View.OnClickListener listener1 = new View.OnClickListener() {
+									View.OnClickListener openAppListener = new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											try {
@@ -459,14 +459,14 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 													getContext()
 															.getString(
 																	R.string.popup_button_agree),
-													listener1, false);
+													openAppListener, false);
 
 								} else {
 									DialogUtils.showInfo(activity, message);
 								}
 							} else {
 								// Tiep tuc
-								View.OnClickListener listener1 = new View.OnClickListener() {
+								View.OnClickListener openAppListener = new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										try {
@@ -489,7 +489,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 												getContext()
 														.getString(
 																R.string.popup_button_agree),
-												listener1,
+												openAppListener,
 												getContext()
 														.getString(
 																R.string.popup_button_back),
@@ -503,10 +503,10 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 					}
 
 					@Override
-					public void onMessage(String messeage) {
+					public void onMessage(String message) {
 						progressDialog.dismiss();
 
-						DialogUtils.showInfo(activity, messeage);
+						DialogUtils.showInfo(activity, message);
 					}
 				});
 

@@ -98,7 +98,7 @@ public class LayoutChangeAward2 extends LinearLayout
             }
             
             @Override
-            public void onMessage(String messeage) {
+            public void onMessage(String message) {
                 
             }
         });

@@ -18,7 +18,7 @@ public class Notifycation implements Serializable {
 
     private String title = "", content = "";
     private Intent intent;
-    private boolean sounnd = true, vibrate = true, _showText = true;
+    private boolean sound = true, vibrate = true, _showText = true;
 
     private Context context;
 
@@ -46,8 +46,8 @@ public class Notifycation implements Serializable {
         return this;
     }
 
-    public Notifycation setSounnd(boolean s) {
-        this.sounnd = s;
+    public Notifycation setSound(boolean s) {
+        this.sound = s;
         return this;
     }
 
@@ -78,7 +78,7 @@ public class Notifycation implements Serializable {
                 Notification no = builder.build();
                 // Defaults are OR-ed onto the built notification, so they add to whatever the
                 // builder set.
-                if (sounnd) {
+                if (sound) {
                     no.defaults |= Notification.DEFAULT_SOUND;
                 }
                 if (vibrate) {

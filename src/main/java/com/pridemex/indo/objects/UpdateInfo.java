@@ -83,12 +83,12 @@ public class UpdateInfo implements Serializable {
      * to parse, count as 0 and give false.
      */
     public boolean forceUpdate() {
-        int version1 = 0;
+        int versionNumber = 0;
         try {
-            version1 = Integer.parseInt(version);
+            versionNumber = Integer.parseInt(version);
         } catch (Exception e) {
         }
-        if (version1 > 4) {
+        if (versionNumber > 4) {
             return true;
         }
         return false;

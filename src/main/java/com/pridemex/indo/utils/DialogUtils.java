@@ -24,7 +24,7 @@ public class DialogUtils {
     public static void showInfoWithNegative(Activity activity,
                                             String message,
                                             String textPositive,
-                                            View.OnClickListener clickListenter,
+                                            View.OnClickListener clickListener,
                                             String textNegative) {
         InfoPopup infoPopup = new InfoPopup(activity);
         infoPopup.getPositiveButton().setText(textPositive);
@@ -32,27 +32,27 @@ public class DialogUtils {
         infoPopup.setTextSize(18);
         infoPopup.getNegativeButton().setVisibility(View.VISIBLE);
         infoPopup.getNegativeButton().setText(textNegative);
-        // clickListenter must be non-null; it runs after the dialog has been dismissed.
-        infoPopup.setPositiveClickListener(clickListenter);
+        // clickListener must be non-null; it runs after the dialog has been dismissed.
+        infoPopup.setPositiveClickListener(clickListener);
         infoPopup.show();
     }
 
     public static void showInfoWithButton(Activity activity,
                                           String message,
                                           String textPositive,
-                                          View.OnClickListener clickListenter) {
+                                          View.OnClickListener clickListener) {
         InfoPopup infoPopup = new InfoPopup(activity);
         infoPopup.getPositiveButton().setText(textPositive);
         infoPopup.setContent(message);
         infoPopup.setTextSize(18);
-        infoPopup.setPositiveClickListener(clickListenter);
+        infoPopup.setPositiveClickListener(clickListener);
         infoPopup.show();
     }
 
     public static void showInfoWithNegativeCancelable(Activity activity,
                                                       String message,
                                                       String textPositive,
-                                                      View.OnClickListener clickListenter,
+                                                      View.OnClickListener clickListener,
                                                       String textNegative,
                                                       boolean cancelable) {
         InfoPopup infoPopup = new InfoPopup(activity);
@@ -61,7 +61,7 @@ public class DialogUtils {
         infoPopup.setTextSize(18);
         infoPopup.getNegativeButton().setVisibility(View.VISIBLE);
         infoPopup.getNegativeButton().setText(textNegative);
-        infoPopup.setPositiveClickListener(clickListenter);
+        infoPopup.setPositiveClickListener(clickListener);
         infoPopup.setCancelable(cancelable);
         infoPopup.show();
     }
@@ -73,13 +73,13 @@ public class DialogUtils {
     public static void showInfoCancelable(Activity activity,
                                           String message,
                                           String textPositive,
-                                          View.OnClickListener clickListenter,
+                                          View.OnClickListener clickListener,
                                           boolean isCancelable) {
         InfoPopup infoPopup = new InfoPopup(activity);
         infoPopup.getPositiveButton().setText(textPositive);
         infoPopup.setContent(message);
         infoPopup.setTextSize(18);
-        infoPopup.setPositiveClickListener(clickListenter);
+        infoPopup.setPositiveClickListener(clickListener);
         infoPopup.setCancelable(isCancelable);
         infoPopup.show();
     }

@@ -35,7 +35,7 @@ public class AdLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         String adData = "";
         try {
             if (getOwner() != null)
