@@ -107,16 +107,11 @@ public class ConfigReader {
             if (obj != null) {
                 ApiConfig config = (ApiConfig) obj;
 
-                String key;
+                config.setAppid(decodeBase64(config.getAppid()));
 
-                key = decodeBase64(config.getAppid());
-                config.setAppid(key);
+                config.setPrivate_key(decodeBase64(config.getPrivate_key()));
 
-                key = decodeBase64(config.getPrivate_key());
-                config.setPrivate_key(key);
-
-                key = decodeBase64(config.getUrl());
-                config.setUrl(key);
+                config.setUrl(decodeBase64(config.getUrl()));
 
                 return config;
             }

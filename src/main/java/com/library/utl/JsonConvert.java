@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 public class JsonConvert {
     public static <T> T DeserializeObject(Class<T> t, JSONObject jsonObject) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, JSONException {
-        T instance = (T) t.newInstance();
+        T instance = t.newInstance();
         Field[] fields = instance.getClass().getDeclaredFields();
         for (Field f : fields) {
             if (jsonObject.has(f.getName())) {
-                String key = (String) f.getName();
+                String key = f.getName();
                 f.setAccessible(true);
                 if (f.getType() == int.class) {
                     setValue(f, instance, jsonObject.getInt(key));

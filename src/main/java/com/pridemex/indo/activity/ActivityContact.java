@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridemex.indo.R;
 import com.pridemex.indo.utils.AppHelper;
-import com.pridemex.indo.utils.EmptyHolder;
 import com.pridemex.indo.prefs.AppState;
 
 /**
@@ -33,19 +31,19 @@ public class ActivityContact extends BaseActivity implements View.OnClickListene
 		// logged.
 		try{
 			((TextView)findViewById(R.id.activity_contact_tv_title_text)).setText(getString(R.string.menu_4_contact));
-			((ImageView)findViewById(R.id.activity_contact_img_menu)).setOnClickListener(this);
-			((TextView)findViewById(R.id.activity_contact_tv_chat_sky_1)).setOnClickListener(this);
-			((TextView)findViewById(R.id.activity_contact_tv_fanpage)).setOnClickListener(this);
+			findViewById(R.id.activity_contact_img_menu).setOnClickListener(this);
+			findViewById(R.id.activity_contact_tv_chat_sky_1).setOnClickListener(this);
+			findViewById(R.id.activity_contact_tv_fanpage).setOnClickListener(this);
 			((TextView)findViewById(R.id.activity_contact_tv_fanpage)).setText(AppState.config.getFanpage());
 			
 			((TextView)findViewById(R.id.activity_contact_tv_mail)).setText(AppState.config.getMail());
 			
-			((TextView)findViewById(R.id.activity_contact_tv_rate)).setOnClickListener(this);
-			((TextView)findViewById(R.id.activity_contact_tv_sendmail)).setOnClickListener(this);
+			findViewById(R.id.activity_contact_tv_rate).setOnClickListener(this);
+			findViewById(R.id.activity_contact_tv_sendmail).setOnClickListener(this);
 			((TextView)findViewById(R.id.activity_contact_tv_sky1)).setText(AppState.config.getSky1());
 			((TextView)findViewById(R.id.activity_contact_tv_title)).setText(AppState.config.getTextLienHe());
 			((TextView)findViewById(R.id.activity_contact_tv_web)).setText(AppState.config.getWeb());
-			((TextView)findViewById(R.id.activity_contact_tv_web)).setOnClickListener(this);
+			findViewById(R.id.activity_contact_tv_web).setOnClickListener(this);
 
 		}
 		catch(Exception ex){
@@ -65,7 +63,6 @@ public class ActivityContact extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		new EmptyHolder();
 		switch (v.getId()) {
 		case R.id.activity_contact_tv_fanpage:
 			// startActivity throws when no app can handle the intent. The tap is then ignored.

@@ -2,7 +2,6 @@ package com.pridemex.indo.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ public class ActivityHistoryEarn extends BaseActivity implements View.OnClickLis
 		
 		
 		
-		((ImageView)findViewById(R.id.layout_list_img_menu)).setOnClickListener(this);
+		findViewById(R.id.layout_list_img_menu).setOnClickListener(this);
 		
 		final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.layout_list_lv_list);
 		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_load_more_linear);
@@ -58,7 +57,7 @@ public class ActivityHistoryEarn extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onLoadStart() {
 				linearLayout.setVisibility(View.VISIBLE);
-				((TextView)findViewById(R.id.layout_list_text_no_content)).setVisibility(View.GONE);
+				findViewById(R.id.layout_list_text_no_content).setVisibility(View.GONE);
 			}
 			
 			@Override

@@ -2,7 +2,6 @@ package com.pridemex.indo.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class ActivityHistoryPayment extends BaseActivity implements
 
 		((TextView) findViewById(R.id.layout_list_tv_title_text))
 				.setText(getString(R.string.menu_0_card_history));
-		((ImageView) findViewById(R.id.layout_list_img_menu))
+		findViewById(R.id.layout_list_img_menu)
 				.setOnClickListener(this);
 
 		final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.layout_list_lv_list);
@@ -52,7 +51,7 @@ public class ActivityHistoryPayment extends BaseActivity implements
 					public void onLoadStart() {
 						linearLayout.setVisibility(View.VISIBLE);
 						linearLayout.setVisibility(View.VISIBLE);
-						((TextView) findViewById(R.id.layout_list_text_no_content))
+						findViewById(R.id.layout_list_text_no_content)
 								.setVisibility(View.GONE);
 					}
 

@@ -24,7 +24,6 @@ import com.pridemex.indo.prefs.AppState;
 import com.pridemex.indo.prefs.PreferenceStore;
 import com.pridemex.indo.utils.AppHelper;
 import com.pridemex.indo.utils.DialogUtils;
-import com.pridemex.indo.utils.EmptyHolder;
 import com.pridemex.indo.widget.LoadingDialog;
 
 import org.json.JSONObject;
@@ -234,8 +233,7 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 
 		// First use goes to the walkthrough. Otherwise the advertising id is fetched off the main
 		// thread before login.
-		Boolean isFirstLunch = Boolean.valueOf(prefs.isFirstUse());
-		if (isFirstLunch) {
+		if (prefs.isFirstUse()) {
 			loadingDialog.dismiss();
 			startActivity(new Intent(this, ActivityWalkThrough.class));
 			finish();
@@ -260,7 +258,6 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Both the website text and the hotline image dial hotline 1.
-		EmptyHolder holder = new EmptyHolder();
 		switch (v.getId()) {
 		case R.id.activity_splash_website:
 			AppHelper.callHotline(this, AppState.config.getHotline1());

@@ -190,7 +190,7 @@ public class AdvertiseAdapter2 extends BaseAdapter{
 									notifyDataSetChanged();
 								}
 								//Caculate page
-								float pageFloat = Float.parseFloat(""+total)/(float)10;							
+								float pageFloat = Float.parseFloat(""+total)/10;							
 								// Ten items per page, rounded up: total 25 gives 2.5, so 3 pages.
 								// Total 0 gives 0 pages.
 								totalPages = (int) Math.ceil(pageFloat);

@@ -112,7 +112,7 @@ public class EventAdapter extends BaseAdapter{
 							if(data.getInt("code")==0){
 								
 								JSONArray results = data.getJSONArray("data");
-								ArrayList<Event> eventsTemp = JsonConvert.DeserializeArray(Event.class, (JSONArray)results);
+								ArrayList<Event> eventsTemp = JsonConvert.DeserializeArray(Event.class, results);
 								// Page 1 replaces the events; an empty result keeps the current events
 								// instead of clearing the list.
 								if(eventsTemp.size()>0){
@@ -121,7 +121,7 @@ public class EventAdapter extends BaseAdapter{
 									notifyDataSetChanged();
 								}
 								//Caculate page
-								float pageFloat = Float.parseFloat(""+data.getInt("total"))/(float)10;							
+								float pageFloat = Float.parseFloat(""+data.getInt("total"))/10;							
 								// Ten events per page, rounded up: total 21 gives 2.1, so 3 pages.
 								totalPages = (int) Math.ceil(pageFloat);
 							}

@@ -150,8 +150,7 @@ public class AdvertiseDialog {
     }
 
     public String getAnswer() {
-        String ans = answerInput.getEditableText().toString().trim();
-        return ans;
+        return answerInput.getEditableText().toString().trim();
     }
 
     public AdvertiseDialog setLeftButtonText(String text) {

@@ -178,7 +178,7 @@ public class EventPopup {
                 this.getLeftButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppHelper.shareText((Context) activity, event.getContentShareApp() + " " + event.getUrl());
+                        AppHelper.shareText(activity, event.getContentShareApp() + " " + event.getUrl());
                     }
                 });
                 break;

@@ -245,10 +245,9 @@ public class FragmentMenu extends ListFragment {
 			menuAdapter
 					.add(new MenuItem(titleIds[i], iconIds[i], 1, i + 2));
 		menuAdapter.add(new MenuItem(R.string.menu_11, 0, 0, 5));
-		int lengh = titleIds.length;
 		// The remaining titles follow the second header: titleIds[3] gets id 6 and titleIds[5]
 		// gets id 8.
-		for (int i = 3; i < lengh; i++)
+		for (int i = 3; i < titleIds.length; i++)
 			menuAdapter.add(new MenuItem(titleIds[i], iconIds[i], 1, i + 3));
 
 		menuAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class LayoutEvent extends LinearLayout {
 		adapter = new EventAdapter(activity, new LoadListener() {
 			public void onLoadStart() {
 				layoutLoadMore.setVisibility(View.VISIBLE);
-				((TextView)container.findViewById(R.id.text_no_content)).setVisibility(View.GONE);
+				container.findViewById(R.id.text_no_content).setVisibility(View.GONE);
 			}
 			public void onLoadFinish() {
 				layoutLoadMore.setVisibility(View.GONE);

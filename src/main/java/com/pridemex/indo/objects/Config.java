@@ -99,10 +99,9 @@ public class Config implements Serializable {
      */
     public static Config parser(JSONObject json) {
         try {
-            Config config = new Config();
             // The flat deserialize runs first, so the nested parses below overwrite whatever it
             // put into the four info fields.
-            config = JsonConvert.DeserializeObject(Config.class,
+            Config config = JsonConvert.DeserializeObject(Config.class,
                     json);
             // Without this sub-object the method falls through to return null, even though the
             // flat fields deserialized.

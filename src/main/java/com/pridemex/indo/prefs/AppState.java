@@ -111,6 +111,6 @@ public class AppState {
 
     private static int dpToPx(int dp,Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }

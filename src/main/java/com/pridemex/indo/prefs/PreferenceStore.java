@@ -52,14 +52,12 @@ public class PreferenceStore {
             String jsonString = prefs.getString("userinfo", "");
             if(jsonString != null && !jsonString.equalsIgnoreCase("")) {
                 JSONObject jsonObject = new JSONObject(jsonString);
-                Object parsed = JsonConvert.DeserializeObject(UserInfo.class,jsonObject);
-                return (UserInfo)parsed;
+                return JsonConvert.DeserializeObject(UserInfo.class,jsonObject);
             }
         }
         catch (Exception ex){
         }
-        UserInfo user = new UserInfo();
-        return user;
+        return new UserInfo();
     }
 
     public void saveConfig(String config){

@@ -1,7 +1,6 @@
 package com.pridemex.indo.security;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.pridemex.indo.prefs.AppState;
 import com.pridemex.indo.utils.AppHelper;
@@ -23,7 +22,7 @@ public class VirtualAppDetector {
         String[] virtualApps = AppState.config.getPkn_virtual().split("\\|");
         boolean result = false;
         for (int i = 0; i < virtualApps.length; i++) {
-            if (AppHelper.isAppInstalled((Context) activity, virtualApps[i])) {
+            if (AppHelper.isAppInstalled(activity, virtualApps[i])) {
                 result = true;
                 break;
             }

@@ -375,9 +375,9 @@ public class InterstitialAdView {
       DeviceInfo info = DeviceInfo.getInstance(context);
       try {
         // Failures leave these at 0. show() then falls back to the 300dp size.
-        displayDensity = Integer.parseInt(Integer.toString(info.getDensityDpi()));
-        maxWidth = Integer.parseInt(Integer.toString(info.getScreenHeight()));
-        screenWidth = Integer.parseInt(Integer.toString(info.getScreenWidth()));
+        displayDensity = info.getDensityDpi();
+        maxWidth = info.getScreenHeight();
+        screenWidth = info.getScreenWidth();
       } catch (Throwable th) {
         ErrorLogger.log(th);
       }
