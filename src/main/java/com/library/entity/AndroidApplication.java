@@ -146,7 +146,7 @@ public class AndroidApplication extends MultiDexApplication {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String key_hashes = new String(Base64.encode(md.digest(), 0));
+                String key_hashes = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("key_hash", key_hashes);
                 return key_hashes;
             }

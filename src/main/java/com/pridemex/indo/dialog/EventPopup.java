@@ -140,8 +140,8 @@ public class EventPopup {
         // Types 1 and 2 add input fields (LayoutEvent sets type 1's action), 3 hides the action,
         // 4 shares and 10 opens the event URL. Any other type leaves the import container empty.
         switch (event.getTypeEvent()) {
-            case 1:
-            case 2:
+            case Event.TYPE_SEND_GIFTCODE:
+            case Event.TYPE_IMPORT_TEXT:
                 addImportFields(arrayTextImport);
                 this.setLeftText(getContext().getString(R.string.text_import))
                         .setLeftClickListener(new View.OnClickListener() {
@@ -166,12 +166,12 @@ public class EventPopup {
                         });
                 break;
 
-            case 3:
+            case Event.TYPE_RANDOM:
                 this.getImportContainer().setVisibility(View.GONE);
                 this.getLeftButton().setVisibility(View.GONE);
                 break;
 
-            case 4:
+            case Event.TYPE_SHARE_APP:
                 this.getImportContainer().setVisibility(View.GONE);
                 this.getLeftButton()
                         .setText(R.string.text_share);
@@ -182,7 +182,7 @@ public class EventPopup {
                     }
                 });
                 break;
-            case 10:
+            case Event.TYPE_OTHER:
                 this.getImportContainer().setVisibility(View.GONE);
                 this.getLeftButton()
                         .setText(R.string.text_xem_ngay);

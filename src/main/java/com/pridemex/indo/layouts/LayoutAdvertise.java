@@ -59,7 +59,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 		contentLayout = (LinearLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.layout_listview, null);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.addView(contentLayout, params);
 
 		final LinearLayout loadMoreLayout = (LinearLayout) contentLayout

@@ -47,7 +47,7 @@ public class LayoutChangeAward2 extends LinearLayout
 
         contentLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_change_award2, null);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.addView(contentLayout, params);
         
         moneyCurrentText = (TextView) contentLayout.findViewById(R.id.layout_change_award_tv_moneycurrent);

@@ -80,10 +80,10 @@ public class LayoutEvent extends LinearLayout {
 						// the list has a pull-to-refresh header at position 0
 						Event eventObj = (Event) adapter.getItem(position-1);
 						switch (eventObj.getTypeEvent()) {
-						case 1:
+						case Event.TYPE_SEND_GIFTCODE:
 							submitEvent(eventObj);
 							break;
-						case 5:
+						case Event.TYPE_LIKE_FANPAGE:
 							showLikeDialog(eventObj);
 							break;
 						default:

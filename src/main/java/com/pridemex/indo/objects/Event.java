@@ -14,7 +14,7 @@ public class Event implements Serializable {
      * Values compared against TypeEvent. 1 to 6 are consecutive, then the catch-all jumps to 10,
      * and 7 to 9 have no constant here.
      */
-    public static final int TYPE_SEND_GIFCODE = 1;
+    public static final int TYPE_SEND_GIFTCODE = 1;
     public static final int TYPE_IMPORT_TEXT = 2;
     public static final int TYPE_RANDOM = 3;
     public static final int TYPE_SHARE_APP = 4;

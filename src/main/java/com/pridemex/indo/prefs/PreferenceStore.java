@@ -32,8 +32,8 @@ public class PreferenceStore {
         if(instance == null)
         {
             instance = new PreferenceStore();
-            instance.editor = context.getSharedPreferences("MyPre",  0).edit();
-            instance.prefs = context.getSharedPreferences("MyPre",  0);
+            instance.editor = context.getSharedPreferences("MyPre",  Context.MODE_PRIVATE).edit();
+            instance.prefs = context.getSharedPreferences("MyPre",  Context.MODE_PRIVATE);
             instance.folder = context.getFilesDir();
         }
         return instance;

@@ -59,7 +59,7 @@ public class Interstitial {
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             context.getApplicationContext().registerReceiver(screenReceiver, intentFilter);
-            this.prefs = context.getSharedPreferences(prefName, 0);
+            this.prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class Interstitial {
      * @param animationType
      */
     public static void setAnimationType(int animationType) {
-        Interstitial.animationType = animationType <= -1 || animationType >= 3 ? 2 : animationType;
+        Interstitial.animationType = animationType <= -1 || animationType >= 3 ? ANIM_ADVANCE : animationType;
     }
 
     /**

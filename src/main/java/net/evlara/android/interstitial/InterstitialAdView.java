@@ -151,7 +151,7 @@ public class InterstitialAdView {
 
   private boolean loadFailed = false, shown = false;
   private final String lastShowTimeKey = AdTexts.getLastShowTimeKey();
-  private int animationType = 0;
+  private int animationType = Interstitial.ANIM_NONE;
   private final String animationMetaKey = AdTexts.getAnimationMetaKey();
   private final int defaultDelay = 500;
 
@@ -321,8 +321,8 @@ public class InterstitialAdView {
    */
   private void playEnterAnimation() {
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-      if (animationType == 2) AnimationUtils.showEnterAnimation(context, dialogLayout, defaultDelay);
-      else if (animationType == 1) AnimationUtils.showAltEnterAnimation(context, dialogLayout, defaultDelay);
+      if (animationType == Interstitial.ANIM_ADVANCE) AnimationUtils.showEnterAnimation(context, dialogLayout, defaultDelay);
+      else if (animationType == Interstitial.ANIM_SIMPLE) AnimationUtils.showAltEnterAnimation(context, dialogLayout, defaultDelay);
     }
   }
 
@@ -340,17 +340,17 @@ public class InterstitialAdView {
    */
   public void setAnimationType(int anim) {
     animationType = anim;
-    if (animationType < 0 || animationType > 2) {
+    if (animationType < Interstitial.ANIM_NONE || animationType > Interstitial.ANIM_ADVANCE) {
       try {
         ApplicationInfo ai =
             context.getPackageManager().getApplicationInfo(context.getPackageName(),
                 PackageManager.GET_META_DATA);
-        animationType = ai.metaData.getInt(animationMetaKey, 2);
+        animationType = ai.metaData.getInt(animationMetaKey, Interstitial.ANIM_ADVANCE);
       } catch (Exception e) {
-        animationType = 2;
+        animationType = Interstitial.ANIM_ADVANCE;
       }
     }
-    if (animationType < 0 || animationType > 2) animationType = 2;
+    if (animationType < Interstitial.ANIM_NONE || animationType > Interstitial.ANIM_ADVANCE) animationType = Interstitial.ANIM_ADVANCE;
   }
 
   public boolean isShowing() {
@@ -404,7 +404,7 @@ public class InterstitialAdView {
       }
       dialogLayout.setId(dialogId);
       dialogParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+      dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       dialogLayout.setLayoutParams(dialogParams);
       dialogLayout.setBackgroundDrawable(backgroundDrawable);
 
@@ -423,7 +423,7 @@ public class InterstitialAdView {
         imageHeight = mainImageDrawable.getIntrinsicHeight();
         imageWidth = mainImageDrawable.getIntrinsicWidth();
 
-        if (isGifFile(adInfo.imageUrl) && android.os.Build.VERSION.SDK_INT >= 14) {
+        if (isGifFile(adInfo.imageUrl) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           File gifFile = new File(mainImagePath);
           if (gifFile != null && gifFile.exists()) {
             byte[] imageBytes = readFileBytes(gifFile);
@@ -437,7 +437,7 @@ public class InterstitialAdView {
       }
       mainImageView.setOnClickListener(clickListener);
       imageParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-      imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       imageLayout.addView(mainImageView, imageParams);
       // The 70dp transparent view only reserves the top-left corner the label attaches to.
       if (Interstitial.isLabelTag()) {
@@ -655,8 +655,8 @@ public class InterstitialAdView {
         shown = false;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           AnimatorSet set = null;
-          if (animationType == 2) set = AnimationUtils.createExitAnimation(context, dialogLayout, defaultDelay);
-          else if (animationType == 1) set =
+          if (animationType == Interstitial.ANIM_ADVANCE) set = AnimationUtils.createExitAnimation(context, dialogLayout, defaultDelay);
+          else if (animationType == Interstitial.ANIM_SIMPLE) set =
               AnimationUtils.createAltExitAnimation(context, dialogLayout, defaultDelay);
           if (set != null) {
             isDismissing = true;
