@@ -423,7 +423,7 @@ public class ActivitySplash extends BaseActivity implements View.OnClickListener
 		 * "".
 		 */
 		@Override
-		protected String doInBackground(String... keywords) {
+		protected String doInBackground(String... params) {
 			String adId = "";
 			try {
 				adId = AdvertisingIdClient.getAdvertisingIdInfo(ActivitySplash.this).getId();

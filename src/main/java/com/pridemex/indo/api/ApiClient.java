@@ -41,7 +41,7 @@ public class ApiClient {
         apiRequest.setMode(RequestMode.ASYNC);
         apiRequest.send(callback);
     }
-    public void login(String fb_user_id, String avatar, String name, String gcm_id, String token, final RequestCallback callback) {
+    public void login(String fb_user_id, String avatar, String name, String pushId, String imei, final RequestCallback callback) {
         RequestParams params = new RequestParams();
         params.put("cmd", "loginPridemex");
         params.put("params", "facebookid,avatar,name");
@@ -500,12 +500,12 @@ public class ApiClient {
         };
         request.send(callback);
     }
-    public void registerUser(String gcmToken, String android_id, final RequestCallback callback){
+    public void registerUser(String gcmToken, String deviceId, final RequestCallback callback){
         RequestParams params = new RequestParams();
         params.put("cmd", "registerUser");
         params.put("params", "tokenid,deviceid");
         params.put("tokenid", gcmToken);
-        params.put("deviceid", android_id);
+        params.put("deviceid", deviceId);
         ApiRequest request = new ApiRequest(params, new JsonResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -83,17 +83,17 @@ public class ChangeAwardDialog {
                         showMessage("The Customer code can't empty");
                 }
                 else {
-                    AlertDialog.Builder confirmDialog =new AlertDialog.Builder(context);
-                    confirmDialog.setMessage("Are you sure you want to get bonus?");
-                    confirmDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder confirmBuilder =new AlertDialog.Builder(context);
+                    confirmBuilder.setMessage("Are you sure you want to get bonus?");
+                    confirmBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
 
                         }
                     });
-                    confirmDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                    confirmBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if(awardType==PREPAID_TYPE) {
                                 executeButton.setEnabled(false);
                                 final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -136,7 +136,7 @@ public class ChangeAwardDialog {
                             }
                         }
                     });
-                    confirmDialog.show();
+                    confirmBuilder.show();
                 }
             }
         });

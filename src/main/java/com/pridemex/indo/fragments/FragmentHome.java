@@ -258,9 +258,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public Object instantiateItem(View paramVG, int position) {
+        public Object instantiateItem(View container, int position) {
             View viewPage = pageViews.get(position);
-            ((ViewPager) paramVG).addView(viewPage);
+            ((ViewPager) container).addView(viewPage);
             return viewPage;
         }
 

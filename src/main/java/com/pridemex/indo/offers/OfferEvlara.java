@@ -68,7 +68,7 @@ public class OfferEvlara implements Serializable, PointsChangeNotify, PointsEarn
 
 
     @Override
-    public void onPointBalanceChange(int i) {
+    public void onPointBalanceChange(int points) {
 
     }
 
@@ -79,7 +79,7 @@ public class OfferEvlara implements Serializable, PointsChangeNotify, PointsEarn
     }
 
     @Override
-    public void onVideoRewards(int i) {
+    public void onVideoRewards(int points) {
 
     }
 

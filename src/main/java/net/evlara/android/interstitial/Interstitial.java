@@ -194,19 +194,19 @@ public class Interstitial {
      * @return: 广告数据缓存是否有效
      */
     protected boolean hasValidCache() {
-        boolean hasCache = false;
+        boolean valid = false;
         try {
             long adLastLoadTime = prefs.getLong(lastLoadTimeKey, 0);
             adData = prefs.getString("data", "");
             long now = System.currentTimeMillis();
             // datacache valid
             if (now - adLastLoadTime <= cacheTimeout * 1000 && !StringUtils.isEmpty(adData))
-                hasCache = true;
+                valid = true;
         } catch (Exception e) {
             ErrorLogger.logError("", this, e);
             e.printStackTrace();
         }
-        return hasCache;
+        return valid;
     }
 
     /**
@@ -399,10 +399,10 @@ public class Interstitial {
      * request ad data
      *
      * @param isShowFirst     请求到广告后立即显示
-     * @param adActionAdapter
+     * @param listener
      * @return_type: void
      */
-    private void requestAd(final boolean isShowFirst, final InterstitialListener adActionAdapter) {
+    private void requestAd(final boolean isShowFirst, final InterstitialListener listener) {
         try {
             if (loading)
                 return;
@@ -412,10 +412,10 @@ public class Interstitial {
         }
         try {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                new AdLoadTask(this, context, isShowFirst, adActionAdapter).execute();
+                new AdLoadTask(this, context, isShowFirst, listener).execute();
             } else {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new ShowOnMainThreadTask(this, isShowFirst, adActionAdapter));
+                mainHandler.post(new ShowOnMainThreadTask(this, isShowFirst, listener));
             }
         } catch (Exception e) {
 
