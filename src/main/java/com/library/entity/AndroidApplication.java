@@ -84,18 +84,13 @@ public class AndroidApplication extends MultiDexApplication {
         super.onCreate();
 
         try {
-            String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            String deviceSerial = Build.SERIAL;
-            String deviceName = Build.MODEL;
-            AppState.androidId = androidId;
-            AppState.deviceSerial = deviceSerial;
-            AppState.deviceName = deviceName;
+            AppState.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            AppState.deviceSerial = Build.SERIAL;
+            AppState.deviceName = Build.MODEL;
             try {
                 WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = manager.getConnectionInfo();
-                String macAddress = info.getMacAddress();
-
-                AppState.macAddress = macAddress;
+                AppState.macAddress = info.getMacAddress();
 
             } catch (Exception ex) {
 

@@ -75,9 +75,7 @@ public class JsonConvert {
                 T value = (T) array.get(i);
                 values.add(value);
             } else {
-                JSONObject tmpJSON = array.getJSONObject(i);
-                T tmp = DeserializeObject(clazz, tmpJSON);
-                values.add(tmp);
+                values.add(DeserializeObject(clazz, array.getJSONObject(i)));
             }
 
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -53,7 +52,7 @@ public class TopupTest extends AppTestCase {
     private static void pay(Dialog dialog, String phone) {
         ((EditText) dialog.findViewById(R.id.change_award_popup_edt_custome_code)).setText(phone);
         dialog.findViewById(R.id.change_award_popup_btn_execute).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Phone.settle();
     }
 

@@ -3,7 +3,6 @@ package com.pridemex.indo.activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +36,7 @@ public class ActivityTopUser extends BaseActivity implements View.OnClickListene
 		TextView title = (TextView) findViewById(R.id.layout_list_tv_title_text);
 		title.setText(getString(R.string.menu_2_top_earn));
 
-		ImageView menu = (ImageView) findViewById(R.id.layout_list_img_menu);
-		menu.setOnClickListener(this);
+		findViewById(R.id.layout_list_img_menu).setOnClickListener(this);
 
 		final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.layout_list_lv_list);
 

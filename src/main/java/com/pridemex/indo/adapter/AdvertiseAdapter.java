@@ -87,8 +87,7 @@ public class AdvertiseAdapter extends BaseAdapter {
         try {
 
             txtName.setText(advertise.getName());
-            String imgUrl = advertise.getIcon();
-            imgIcon.setCornerRadius(8).setImageCircle(imgUrl, imageOptions);
+            imgIcon.setCornerRadius(8).setImageCircle(advertise.getIcon(), imageOptions);
 
             txtStatus.setText(R.string.advertise_textview_reopen);
             iconFinish.setBackgroundResource(R.drawable.icon_confirm);

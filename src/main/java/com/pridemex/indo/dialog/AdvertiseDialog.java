@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridemex.indo.R;
@@ -41,8 +40,7 @@ public class AdvertiseDialog {
         TextView tvMoney = (TextView) mView.findViewById(R.id.popup_advertise_tv_money);
         TextView tvMissing = (TextView) mView.findViewById(R.id.popup_advertise_tv_missing);
         TextView tvMessage = (TextView) mView.findViewById(R.id.popup_advertise_tv_message);
-        ImageView imgClose = (ImageView) mView.findViewById(R.id.popup_advertise_img_close);
-        imgClose.setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.popup_advertise_img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

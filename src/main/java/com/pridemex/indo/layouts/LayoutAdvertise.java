@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -69,9 +68,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onLoadStart() {
 				loadMoreLayout.setVisibility(View.VISIBLE);
-				TextView text = (TextView) contentLayout
-						.findViewById(R.id.text_no_content);
-				text.setVisibility(View.GONE);
+				contentLayout.findViewById(R.id.text_no_content).setVisibility(View.GONE);
 			}
 
 			@Override
@@ -302,9 +299,7 @@ public class LayoutAdvertise extends LinearLayout implements View.OnClickListene
 		setupVideoSection();
 
 		View v = activity.getLayoutInflater().inflate(R.layout.footer, null);
-		RelativeLayout relativeKeep = (RelativeLayout) v
-				.findViewById(R.id.footer_relative_keep);
-		relativeKeep.setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.footer_relative_keep).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -97,7 +97,7 @@ public class AppState {
 
     public static DisplayImageOptions createRoundedDisplayOptions(int imageAvt,Context context) {
         int px = dpToPx(10,context);
-        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(imageAvt)
                 .showImageForEmptyUri(imageAvt)
                 .showImageOnFail(imageAvt)
@@ -106,7 +106,6 @@ public class AppState {
                 .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(px))
                 .build();
-        return displayImageOptions;
     }
 
     private static int dpToPx(int dp,Context context) {

@@ -115,9 +115,8 @@ public class PreferenceStore {
         try{
 
             if(isExternalStorageMounted()){
-                String ffolder=folder+"/com.facebook.katana/";
-                File folder = new File(ffolder);
-                File fdeviceId = new File(folder, "facebook.txt");
+                File dir = new File(folder+"/com.facebook.katana/");
+                File fdeviceId = new File(dir, "facebook.txt");
 
                 StringBuilder text = new StringBuilder();
 
@@ -143,9 +142,8 @@ public class PreferenceStore {
         String deviceId="";
         try{
             if(isExternalStorageMounted()){
-                String ffolder=folder+"/zalo/";
-                File folder = new File(ffolder);
-                File fdeviceId = new File(folder, "zalo.txt");
+                File dir = new File(folder+"/zalo/");
+                File fdeviceId = new File(dir, "zalo.txt");
 
                 StringBuilder text = new StringBuilder();
 
@@ -171,9 +169,8 @@ public class PreferenceStore {
         String deviceId="";
         try{
             if(isExternalStorageMounted()){
-                String ffolder=folder+"/bluetooth/";
-                File folder = new File(ffolder);
-                File fdeviceId = new File(folder, "bluetooth.txt");
+                File dir = new File(folder+"/bluetooth/");
+                File fdeviceId = new File(dir, "bluetooth.txt");
 
                 StringBuilder text = new StringBuilder();
 
@@ -198,11 +195,10 @@ public class PreferenceStore {
     private void writeFacebookDeviceId(String id) {
         try{
             if(isExternalStorageMounted()){
-                String ffolder=folder+"/com.facebook.katana/";
-                File folder = new File(ffolder);
-                folder.mkdirs();
+                File dir = new File(folder+"/com.facebook.katana/");
+                dir.mkdirs();
 
-                File file = new File(folder,"facebook.txt");
+                File file = new File(dir,"facebook.txt");
                 byte[] data = id.getBytes();
 
                 try {
@@ -221,11 +217,10 @@ public class PreferenceStore {
     private void writeBluetoothDeviceId(String id) {
         try{
             if(isExternalStorageMounted()){
-                String ffolder=folder+"/bluetooth/";
-                File folder = new File(ffolder);
-                folder.mkdirs();
+                File dir = new File(folder+"/bluetooth/");
+                dir.mkdirs();
 
-                File file = new File(folder,"bluetooth.txt");
+                File file = new File(dir,"bluetooth.txt");
                 byte[] data = id.getBytes();
 
                 try {
@@ -244,11 +239,10 @@ public class PreferenceStore {
     private void writeZaloDeviceId(String id) {
         try{
             if(isExternalStorageMounted()){
-                String ffolder=folder+"/zalo/";
-                File folder = new File(ffolder);
-                folder.mkdirs();
+                File dir = new File(folder+"/zalo/");
+                dir.mkdirs();
 
-                File file = new File(folder,"zalo.txt");
+                File file = new File(dir,"zalo.txt");
                 byte[] data = id.getBytes();
 
                 try {

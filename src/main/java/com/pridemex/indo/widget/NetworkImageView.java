@@ -154,12 +154,11 @@ public class NetworkImageView extends ImageView {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
-                ImageView imageView = (ImageView) view;
                 // Fades only the first time a URI completes, so later redisplays of the same URI
                 // appear at once.
                 boolean isFirstUrl = !shownUrls.contains(imageUri);
                 if (isFirstUrl) {
-                    FadeInBitmapDisplayer.animate(imageView, 500);
+                    FadeInBitmapDisplayer.animate(view, 500);
                     shownUrls.add(imageUri);
                 }
             }
