@@ -3,6 +3,7 @@ package com.pridemex.indo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -70,7 +71,7 @@ public class InterstitialTest {
         try (FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), Integer.toHexString("ad.png".hashCode())))) {
             Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.getSharedPreferences("evlara_interstitial", 0).edit()
+        activity.getSharedPreferences("evlara_interstitial", Context.MODE_PRIVATE).edit()
                 .putString("data", "{\"\":0,\"title\":\"Daily Quiz\",\"imageUrl\":\"ad.png\",\"closeBehavior\":1}")
                 .putLong("last_load_time", System.currentTimeMillis()).commit();
         Interstitial.setAnimationType(Interstitial.ANIM_NONE);

@@ -124,7 +124,7 @@ public class Interstitial {
             cacheTimeout = JsonUtils.getInt(adConfig, cacheTimeoutKey, 3600);
             if (cacheTimeout <= 0)
                 cacheTimeout = 3600;
-            showInterval = JsonUtils.getInt(adConfig, showIntervalKey, 10);
+            showInterval = JsonUtils.getInt(adConfig, showIntervalKey, defaultInterval);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt(AdTexts.getShowIntervalPrefKey(), showInterval);
             edit.commit();
@@ -175,7 +175,7 @@ public class Interstitial {
                 // 查找缓存
 
                 if (showInterval == 0) {
-                    showInterval = prefs.getInt(AdTexts.getShowIntervalPrefKey(), 10);
+                    showInterval = prefs.getInt(AdTexts.getShowIntervalPrefKey(), defaultInterval);
                     showInterval = showInterval >= 10 ? showInterval : 10;
                 }
                 hasCache = hasValidCache();
@@ -266,7 +266,7 @@ public class Interstitial {
     private void refreshAd(final boolean force, final boolean showAfterRequest) {
         if (showAfterRequest || Interstitial.allowRefresh) {
             if (force)
-                showInterval = prefs.getInt(AdTexts.getShowIntervalPrefKey(), 10);
+                showInterval = prefs.getInt(AdTexts.getShowIntervalPrefKey(), defaultInterval);
             requestAd(showAfterRequest, null);
         }
     }

@@ -16,6 +16,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -588,7 +589,7 @@ public class InterstitialAdView {
       int closeButtonSize, closeButtonOffset;
       // Both branches use 40dp. Only the outward offset differs (4dp above 320 dpi, 3dp
       // otherwise).
-      if (displayDensity > 320) {
+      if (displayDensity > DisplayMetrics.DENSITY_XHIGH) {
         closeButtonSize = dpToPx(40);
         closeButtonOffset = dpToPx(4);
       } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class AdStatsReporter {
     private static void save(Context context, String key, String value) {
-        context.getSharedPreferences("evlara_stats", 0).edit().putString(key, value).commit();
+        context.getSharedPreferences("evlara_stats", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static void saveFlag(Context context, String flag) {
